@@ -1,0 +1,449 @@
+package com.pelvitix.client.android.store;
+
+import com.pelvitix.client.android.account.Account;
+import com.pelvitix.client.android.bean.ActivityBean;
+import com.pelvitix.client.android.bean.AdditionalRegsBean;
+import com.pelvitix.client.android.bean.AuthorizationBean;
+import com.pelvitix.client.android.bean.BaseBean;
+import com.pelvitix.client.android.bean.BaseDataBean;
+import com.pelvitix.client.android.bean.CheckVerifyCodeBean;
+import com.pelvitix.client.android.bean.GetVerifyCodeBean;
+import com.pelvitix.client.android.bean.LoginBean;
+import com.pelvitix.client.android.bean.PatientBean;
+import com.pelvitix.client.android.bean.PatientCaseBean;
+import com.pelvitix.client.android.bean.PatientDataBean;
+import com.pelvitix.client.android.bean.PatientScheduleBean;
+import com.pelvitix.client.android.bean.QRCodeBean;
+import com.pelvitix.client.android.bean.SimpleBean;
+import com.pelvitix.client.android.bean.UserBean;
+import com.pelvitix.client.android.exception.ClientException;
+import com.pelvitix.client.android.http.HttpProtocolFactory;
+import com.pelvitix.client.android.http.protocol.UserHttpProtocol;
+import com.pelvitix.client.android.utils.MD5;
+
+import retrofit.Callback;
+import retrofit.mime.TypedFile;
+
+public class HttpBusinessStore implements IBussinessStore {
+	private Account mAccount;
+
+	public HttpBusinessStore(Account account) {
+		mAccount = account;
+	}
+
+	public BaseBean<LoginBean> passwordLogin() {
+		BaseBean<LoginBean> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.passwordLogin(mAccount.getUserName(),
+							MD5.md5(mAccount.getPassWord()));
+		} catch (ClientException e) {
+
+		}
+		return data;
+	}
+
+	public void verifyCodeLogin(String authCode, Callback<BaseBean<LoginBean>> callback) {
+		try {
+			HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.verifyCodeLogin(mAccount.getMobileNum(), authCode, callback);
+		} catch (ClientException e) {
+
+		}
+	}
+
+	public BaseBean<GetVerifyCodeBean> getVerifyCode(String type,String api) {
+		BaseBean<GetVerifyCodeBean> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getVerifyCode(mAccount.getMobileNum(), type, api);
+		} catch (ClientException e) {
+
+		}
+		return data;
+	}
+
+	public BaseBean<CheckVerifyCodeBean> checkVerifyCode(String string,
+			String mobileNum) {
+		BaseBean<CheckVerifyCodeBean> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.checkVerifyCode(mAccount.getMobileNum(), string, mobileNum);
+		} catch (ClientException e) {
+
+		}
+		return data;
+	}
+
+	public BaseBean<LoginBean> register(String verificationId, String fullName,
+			String male, String hospitalName, String department, String title,
+			TypedFile file) {
+		BaseBean<LoginBean> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.register(mAccount.getMobileNum(),
+									verificationId,
+									MD5.md5(mAccount.getPassWord()),
+									fullName, male,
+									hospitalName, department, title, file);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> changePasswordByVerifyCode(String code,
+			String mobileNum) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.changePasswordByVerifyCode(mAccount.getMobileNum(), code,
+							mobileNum);
+		} catch (ClientException e) {
+
+		}
+		return data;
+	}
+
+	public BaseBean<?> changePasswordByToken(String newPassword) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.changePasswordByToken(String.valueOf(mAccount.getUid()),
+							mAccount.getToken(), newPassword);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<UserBean> getUserInfo() {
+		BaseBean<UserBean> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getUserInfo(mAccount.getUid(), mAccount.getToken());
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> saveUserInfo() {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.saveUserInfo(mAccount.getUid(), mAccount.getToken(),
+							mAccount.getNickName(), mAccount.getFullName(),
+							mAccount.isBoy() ? "1" : "0",
+							mAccount.getHospitalName(),
+							mAccount.getDepartment(), mAccount.getTitle(),
+							mAccount.getGoodAt(), mAccount.getDescription(),
+							mAccount.getPersonalPageName(),
+							mAccount.getLicenceId());
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> saveUserInfoWithScheduleFlag() {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.saveUserInfoWithScheduleFlag(mAccount.getUid(),
+							mAccount.getToken(), mAccount.getScheduleFlag());
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> saveUserInfoWithAvatar(TypedFile file) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.saveUserInfoWithAvatar(mAccount.getUid(),
+							mAccount.getToken(), file);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> addActivity(String activityContent, TypedFile images) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.addActivity(mAccount.getUid(), mAccount.getToken(),
+							activityContent, images);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<BaseDataBean<ActivityBean>> getActivityList(int pageIndex,
+			int pageSize, int activityType) {
+		BaseBean<BaseDataBean<ActivityBean>> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getActivityList(mAccount.getUserId(), pageIndex,
+							pageSize, activityType);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> setPraise(long activityId) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.setPraise(mAccount.getUid(), mAccount.getToken(),
+							activityId);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> deleteActivity(long activityId) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.deleteActivity(mAccount.getUid(), mAccount.getToken(),
+							activityId);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<QRCodeBean> getQRCodeImage() {
+		BaseBean<QRCodeBean> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getQRCodeImage(mAccount.getUid(), mAccount.getToken());
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<BaseDataBean<PatientBean>> getPatientList(int pageIndex,
+			int pageSize, int contactsType, int pbFlag, int isNew) {
+		BaseBean<BaseDataBean<PatientBean>> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getPatientList(mAccount.getUid(), mAccount.getToken(),
+							pageIndex, pageSize, contactsType, pbFlag, isNew);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<PatientDataBean> getPatientInfo(long patientUid) {
+		BaseBean<PatientDataBean> patients = null;
+		try {
+			patients = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getPatientInfo(mAccount.getUid(), mAccount.getToken(),
+							patientUid);
+
+		} catch (ClientException e) {
+			e.printStackTrace();
+		}
+		return patients;
+	}
+
+	public BaseBean<?> deletePatient(long patientUid) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.deletePatient(mAccount.getUid(), mAccount.getToken(),
+							patientUid);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> deletePatients(String patientUids) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.deletePatients(mAccount.getUid(), mAccount.getToken(),
+							patientUids);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<BaseDataBean<PatientCaseBean>> getPatientCaseList(
+			int orderBy, int pageIndex, int pageSize, int patientUid) {
+		BaseBean<BaseDataBean<PatientCaseBean>> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getPatientCaseList(mAccount.getUid(), mAccount.getToken(),
+							orderBy, pageIndex, pageSize, patientUid);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<BaseDataBean<PatientScheduleBean>> getPatientScheduleList(
+			long date, int orderBy, int pageIndex, int pageSize) {
+		BaseBean<BaseDataBean<PatientScheduleBean>> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getPatientScheduleList(mAccount.getUid(),
+							mAccount.getToken(), date, orderBy, pageIndex,
+							pageSize, 0);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<BaseDataBean<PatientScheduleBean>> getScheduleList(
+			long date, int pageIndex, int pageSize, int pageType) {
+		BaseBean<BaseDataBean<PatientScheduleBean>> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getScheduleList(mAccount.getUid(), mAccount.getToken(),
+							date, pageIndex, pageSize, null, pageType);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<SimpleBean> saveSchedule(Long uid, String content,
+			long date, long remindTime, String title, Long scheduleId,int api) {
+		BaseBean<SimpleBean> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.saveSchedule(mAccount.getUid(), mAccount.getToken(), uid,
+							content, date, remindTime, title, scheduleId,api);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> deleteSchedule(long scheduleId) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.deleteSchedule(mAccount.getUid(), mAccount.getToken(),
+							scheduleId);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<BaseDataBean<AdditionalRegsBean>> getAdditionalRegs(
+			int doctorUid) {
+		BaseBean<BaseDataBean<AdditionalRegsBean>> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getAdditionalRegs(mAccount.getUid(), mAccount.getToken(),
+							doctorUid);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> AdditionalRegs(long time, int scheduleId, int regsType) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.AdditionalRegs(mAccount.getUid(), mAccount.getToken(),
+							time, scheduleId, regsType);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> movePatientToBlackList(long patientUid, int isBlack) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.movePatientToblackList(mAccount.getUid(),
+							mAccount.getToken(), patientUid, isBlack);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<?> submitFeedBack(String feedBackContent, String source,
+			String contact, String system) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.submitFeedBack(mAccount.getUid(), mAccount.getToken(),
+							feedBackContent, mAccount.getMobileNum(), source,
+							contact, system);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<AuthorizationBean> getAuthronize() {
+		BaseBean<AuthorizationBean> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getAuthronize(mAccount.getUid(), mAccount.getToken());
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+
+	public BaseBean<AuthorizationBean> submitAuthronize(TypedFile file) {
+		BaseBean<AuthorizationBean> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.submitAuthronize(mAccount.getUid(), mAccount.getToken(),
+							file);
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+	
+	public BaseBean<?> unRegisterPush(int pushType) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.unRegisterPush(mAccount.getUid(), mAccount.getToken(),pushType,mAccount.getDeviceToken());
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+	
+	public BaseBean<?> registerPush(int pushType) {
+		BaseBean<?> data = null;
+		try {
+			data = HttpProtocolFactory
+					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.registerPush(mAccount.getUid(), mAccount.getToken(),pushType,mAccount.getDeviceToken());
+		} catch (ClientException e) {
+		}
+		return data;
+	}
+}

@@ -1,0 +1,57 @@
+package com.pelvitix.client.android.store;
+
+import com.pelvitix.client.android.account.Account;
+import com.pelvitix.client.android.bean.BaseBean;
+import com.pelvitix.client.android.bean.ConversationBean;
+import com.pelvitix.client.android.exception.ClientException;
+import com.pelvitix.client.android.http.HttpProtocolFactory;
+import com.pelvitix.client.android.http.protocol.UserHttpProtocol;
+import com.syrozo.audio.AudioUtil;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+import retrofit.mime.TypedFile;
+
+public class HttpMessageStore {
+
+    private Account mAccount;
+
+    public HttpMessageStore(Account account) {
+        this.mAccount = account;
+    }
+
+    public BaseBean<ConversationBean> sendMessageToPatient(long patientUid, int messageType, String content, TypedFile file, String localUrl) {
+        BaseBean<ConversationBean> data = null;
+        try {
+            data = HttpProtocolFactory.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class).sendTextMessageToPatient(
+                    mAccount.getUid(),
+                    mAccount.getToken(),
+                    patientUid,
+                    messageType,
+                    content,
+                    file,
+                    localUrl);
+        } catch (ClientException e) {
+        }
+        return data;
+    }
+
+    public String fetchMessageAttachment(String url) {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
+        Call call = client.newCall(request);
+        String consultId = null;
+        try {
+            Response response = call.execute();
+            consultId = AudioUtil.saveToDiskCache(url, response.body().byteStream()).toString();
+        } catch (IOException | ClientException e) {
+            consultId = null;
+        }
+        return consultId;
+    }
+
+}

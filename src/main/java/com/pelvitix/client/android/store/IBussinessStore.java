@@ -1,0 +1,4 @@
+package com.pelvitix.client.android.store;
+
+public interface IBussinessStore {
+}

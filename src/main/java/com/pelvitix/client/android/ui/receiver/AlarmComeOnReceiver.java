@@ -1,0 +1,98 @@
+package com.pelvitix.client.android.ui.receiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
+
+import com.pelvitix.client.android.bean.PatientScheduleBean;
+import com.pelvitix.client.android.event.ScheduleRemindEvent;
+import com.pelvitix.client.android.ui.QNApplication;
+import com.pelvitix.client.android.ui.schedule.ScheduleAddOrEditActivity;
+import com.pelvitix.client.android.ui.setting.SettingManager;
+import com.pelvitix.client.android.ui.setting.SettingRingtoneManager;
+import com.pelvitix.client.android.ui.splash.LauncherActivity;
+import com.qiannuo.client.android.ui.R;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 闹钟到点后收到广播
+ */
+public class AlarmComeOnReceiver extends BroadcastReceiver{
+
+    /**
+     * Extra key for the serialized schedule. It is read from the alarm intent here and written
+     * again into the launcher intent built below.
+     */
+    public static final String PatientScheduleBean = "PatientScheduleBean";
+
+    public static final String OpenScheduleFlag = "OpenScheduleFlag";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // 查看是否开启日程提醒
+        if (!SettingManager.getInstance().getScheduleNotifyTag())
+            return;
+
+        // Posted right after the setting check, so subscribers hear of every alarm that passes it
+        // before the notification is built.
+        EventBus.getDefault().post(new ScheduleRemindEvent());
+
+        // 获取序列化的日程bean
+        PatientScheduleBean patientScheduleBean = (PatientScheduleBean) intent
+                .getSerializableExtra(PatientScheduleBean);
+
+
+        // A receiver context has no task of its own, so NEW_TASK is set. The intent carries
+        // OpenScheduleFlag true, the bean and openType Edit.
+        Intent notificationIntent = new Intent(context, LauncherActivity.class);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        notificationIntent.putExtra(OpenScheduleFlag, true);
+
+        notificationIntent.putExtra(PatientScheduleBean, patientScheduleBean);
+        notificationIntent.putExtra("openType", ScheduleAddOrEditActivity.OpenType.Edit);
+
+
+
+        // Request code and notification id are both id + 999; for example, id 5 gives 1004. The
+        // same schedule firing again reuses that slot, and FLAG_UPDATE_CURRENT swaps in the new
+        // extras.
+        PendingIntent pendingIntent = PendingIntent
+                .getActivity(context, (int) (patientScheduleBean.id + 999), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(QNApplication.app);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setSmallIcon(R.drawable.logo);
+        mBuilder.setContentTitle("日程提醒");
+
+        mBuilder.setContentText(patientScheduleBean.content);
+        mBuilder.setAutoCancel(true);
+        Notification notification = mBuilder.build();
+
+        SettingRingtoneManager.getInstance().getDefaultRingtone().play();
+
+        //震动
+        Vibrator vibrator = (Vibrator) context
+                .getSystemService(Context.VIBRATOR_SERVICE);
+        // hasVibrator() only exists from API 11 on, hence the version guard.
+        if (Build.VERSION.SDK_INT > 10) {
+            if (vibrator.hasVibrator()) {
+                vibrator.vibrate(1000);
+            }
+        }
+
+        NotificationManager mNotifyMgr =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotifyMgr.notify((int) (patientScheduleBean.id + 999), notification);
+    }
+
+
+}
