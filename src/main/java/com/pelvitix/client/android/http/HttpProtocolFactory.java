@@ -11,7 +11,7 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 
 public class HttpProtocolFactory {
-    public static final String HOST = "https://api.doctor-app.example/doctor/";
+    public static final String HOST = System.getProperty("app.host", "https://api.doctor-app.example/doctor/");
 
     private static final Map<String, Object> sHttpProtocolMap = new ConcurrentHashMap<String, Object>();
 

@@ -24,7 +24,7 @@ import com.pelvitix.client.android.utils.MD5;
 import retrofit.Callback;
 import retrofit.mime.TypedFile;
 
-public class HttpBusinessStore implements IBussinessStore {
+public class HttpBusinessStore {
 	private Account mAccount;
 
 	public HttpBusinessStore(Account account) {
@@ -35,7 +35,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<LoginBean> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.passwordLogin(mAccount.getUserName(),
 							MD5.md5(mAccount.getPassWord()));
 		} catch (ClientException e) {
@@ -47,7 +47,7 @@ public class HttpBusinessStore implements IBussinessStore {
 	public void verifyCodeLogin(String authCode, Callback<BaseBean<LoginBean>> callback) {
 		try {
 			HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.verifyCodeLogin(mAccount.getMobileNum(), authCode, callback);
 		} catch (ClientException e) {
 
@@ -58,7 +58,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<GetVerifyCodeBean> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getVerifyCode(mAccount.getMobileNum(), type, api);
 		} catch (ClientException e) {
 
@@ -71,7 +71,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<CheckVerifyCodeBean> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.checkVerifyCode(mAccount.getMobileNum(), string, mobileNum);
 		} catch (ClientException e) {
 
@@ -85,7 +85,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<LoginBean> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.register(mAccount.getMobileNum(),
 									verificationId,
 									MD5.md5(mAccount.getPassWord()),
@@ -101,7 +101,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.changePasswordByVerifyCode(mAccount.getMobileNum(), code,
 							mobileNum);
 		} catch (ClientException e) {
@@ -114,7 +114,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.changePasswordByToken(String.valueOf(mAccount.getUid()),
 							mAccount.getToken(), newPassword);
 		} catch (ClientException e) {
@@ -126,7 +126,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<UserBean> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getUserInfo(mAccount.getUid(), mAccount.getToken());
 		} catch (ClientException e) {
 		}
@@ -137,7 +137,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.saveUserInfo(mAccount.getUid(), mAccount.getToken(),
 							mAccount.getNickName(), mAccount.getFullName(),
 							mAccount.isBoy() ? "1" : "0",
@@ -155,7 +155,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.saveUserInfoWithScheduleFlag(mAccount.getUid(),
 							mAccount.getToken(), mAccount.getScheduleFlag());
 		} catch (ClientException e) {
@@ -167,7 +167,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.saveUserInfoWithAvatar(mAccount.getUid(),
 							mAccount.getToken(), file);
 		} catch (ClientException e) {
@@ -179,7 +179,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.addActivity(mAccount.getUid(), mAccount.getToken(),
 							activityContent, images);
 		} catch (ClientException e) {
@@ -192,7 +192,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<BaseDataBean<ActivityBean>> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getActivityList(mAccount.getUserId(), pageIndex,
 							pageSize, activityType);
 		} catch (ClientException e) {
@@ -204,7 +204,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.setPraise(mAccount.getUid(), mAccount.getToken(),
 							activityId);
 		} catch (ClientException e) {
@@ -216,7 +216,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.deleteActivity(mAccount.getUid(), mAccount.getToken(),
 							activityId);
 		} catch (ClientException e) {
@@ -228,7 +228,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<QRCodeBean> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getQRCodeImage(mAccount.getUid(), mAccount.getToken());
 		} catch (ClientException e) {
 		}
@@ -240,7 +240,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<BaseDataBean<PatientBean>> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getPatientList(mAccount.getUid(), mAccount.getToken(),
 							pageIndex, pageSize, contactsType, pbFlag, isNew);
 		} catch (ClientException e) {
@@ -252,7 +252,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<PatientDataBean> patients = null;
 		try {
 			patients = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getPatientInfo(mAccount.getUid(), mAccount.getToken(),
 							patientUid);
 
@@ -266,7 +266,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.deletePatient(mAccount.getUid(), mAccount.getToken(),
 							patientUid);
 		} catch (ClientException e) {
@@ -278,7 +278,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.deletePatients(mAccount.getUid(), mAccount.getToken(),
 							patientUids);
 		} catch (ClientException e) {
@@ -291,7 +291,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<BaseDataBean<PatientCaseBean>> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getPatientCaseList(mAccount.getUid(), mAccount.getToken(),
 							orderBy, pageIndex, pageSize, patientUid);
 		} catch (ClientException e) {
@@ -304,7 +304,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<BaseDataBean<PatientScheduleBean>> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getPatientScheduleList(mAccount.getUid(),
 							mAccount.getToken(), date, orderBy, pageIndex,
 							pageSize, 0);
@@ -318,7 +318,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<BaseDataBean<PatientScheduleBean>> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getScheduleList(mAccount.getUid(), mAccount.getToken(),
 							date, pageIndex, pageSize, null, pageType);
 		} catch (ClientException e) {
@@ -331,7 +331,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<SimpleBean> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.saveSchedule(mAccount.getUid(), mAccount.getToken(), uid,
 							content, date, remindTime, title, scheduleId,api);
 		} catch (ClientException e) {
@@ -343,7 +343,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.deleteSchedule(mAccount.getUid(), mAccount.getToken(),
 							scheduleId);
 		} catch (ClientException e) {
@@ -356,7 +356,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<BaseDataBean<AdditionalRegsBean>> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getAdditionalRegs(mAccount.getUid(), mAccount.getToken(),
 							doctorUid);
 		} catch (ClientException e) {
@@ -368,7 +368,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.AdditionalRegs(mAccount.getUid(), mAccount.getToken(),
 							time, scheduleId, regsType);
 		} catch (ClientException e) {
@@ -380,7 +380,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.movePatientToblackList(mAccount.getUid(),
 							mAccount.getToken(), patientUid, isBlack);
 		} catch (ClientException e) {
@@ -393,7 +393,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.submitFeedBack(mAccount.getUid(), mAccount.getToken(),
 							feedBackContent, mAccount.getMobileNum(), source,
 							contact, system);
@@ -406,7 +406,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<AuthorizationBean> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getAuthronize(mAccount.getUid(), mAccount.getToken());
 		} catch (ClientException e) {
 		}
@@ -417,7 +417,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<AuthorizationBean> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.submitAuthronize(mAccount.getUid(), mAccount.getToken(),
 							file);
 		} catch (ClientException e) {
@@ -429,7 +429,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.unRegisterPush(mAccount.getUid(), mAccount.getToken(),pushType,mAccount.getDeviceToken());
 		} catch (ClientException e) {
 		}
@@ -440,7 +440,7 @@ public class HttpBusinessStore implements IBussinessStore {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
-					.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class)
+					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.registerPush(mAccount.getUid(), mAccount.getToken(),pushType,mAccount.getDeviceToken());
 		} catch (ClientException e) {
 		}

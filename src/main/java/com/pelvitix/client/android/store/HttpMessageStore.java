@@ -27,7 +27,7 @@ public class HttpMessageStore {
     public BaseBean<ConversationBean> sendMessageToPatient(long patientUid, int messageType, String content, TypedFile file, String localUrl) {
         BaseBean<ConversationBean> data = null;
         try {
-            data = HttpProtocolFactory.getProtocol("http://api.clinic-app.example/doctor/", UserHttpProtocol.class).sendTextMessageToPatient(
+            data = HttpProtocolFactory.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class).sendTextMessageToPatient(
                     mAccount.getUid(),
                     mAccount.getToken(),
                     patientUid,

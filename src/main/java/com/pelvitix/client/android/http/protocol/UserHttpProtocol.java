@@ -148,6 +148,12 @@ public interface UserHttpProtocol {
                                                               @Query("isBlackList") int isBlackList, @Query("pageType") int pageType, @Query("isNew") int isNew) throws ClientException;
 
     /**
+     * 获取单个患者信息
+     */
+    @GET("/patient/get")
+    public BaseBean<PatientDataBean> getPatientInfo(@Query("loginId") long loginId, @Query("token") String token, @Query("patientId") long patientId) throws ClientException;
+
+    /**
      * 医生用户注册
      */
     @Multipart

@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK (cn.sharesdk), written for this app: only the members its callers use.
+// The QQ platform's name and share parameters.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ {
+
+    public static final String NAME = "QQ";
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}

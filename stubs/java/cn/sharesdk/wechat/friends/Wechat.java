@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK (cn.sharesdk), written for this app: only the members its callers use.
+// The Wechat platform's name and share parameters.
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat {
+
+    public static final String NAME = "Wechat";
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK (cn.sharesdk), written for this app: only the members its callers use.
+// The WechatMoments platform's name and share parameters.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments {
+
+    public static final String NAME = "WechatMoments";
+
+    public static class ShareParams extends Platform.ShareParams {
+    }
+}
