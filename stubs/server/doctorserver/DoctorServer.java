@@ -243,6 +243,13 @@ public class DoctorServer {
         return d == null ? -1 : d.id;
     }
 
+    /** The feedback this doctor sent through /user/advice, oldest first. */
+    public synchronized List<Feedback> feedbackOf(long doctorId) {
+        List<Feedback> list = new ArrayList<Feedback>();
+        for (Feedback f : state.feedback) if (f.doctorId == doctorId) list.add(f);
+        return list;
+    }
+
     private synchronized long patientSend(long patientId, int msgType, String text, String fileName, byte[] data, long durationMs) {
         Patient p = patientOrFail(patientId);
         if (p.unfollowed) throw new Fail(2, "patient does not follow the doctor");
