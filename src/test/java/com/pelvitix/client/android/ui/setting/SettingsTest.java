@@ -45,7 +45,6 @@ import com.pelvitix.client.android.ui.view.PersonalItemView;
 import com.qiannuo.client.android.ui.R;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,8 +120,6 @@ public class SettingsTest {
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
         // the list is loaded once a process; each test is a new device
         ReflectionHelpers.setField(SettingRingtoneManager.getInstance(), "mRingtoneModels", null);
-        // ButterKnife takes one click until the main looper runs; a test that ended between the two leaves it closed
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @Test
