@@ -5,8 +5,16 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelvitix.client.android.account.AccountManager;
 import com.pelvitix.client.android.ui.login.LoginActivity;
+import com.pelvitix.client.android.ui.login.LoginPasswordResetActivity;
+import com.pelvitix.client.android.ui.login.LoginPasswordResetFinishActivity;
+import com.pelvitix.client.android.ui.login.LoginPasswordResetVerifyActivity;
+import com.pelvitix.client.android.ui.login.RegStep4Activity;
+import com.pelvitix.client.android.ui.main.MainActivity;
 import com.pelvitix.client.android.ui.splash.LauncherActivity;
 import com.pelvitix.client.android.ui.splash.SplashActivity;
 import com.qiannuo.client.android.ui.R;
@@ -15,25 +23,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import doctorserver.DoctorServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app in its host, Robolectric, against the replacement server. The launcher intent
  * opens LauncherActivity; every screen that it leads to is printed with its visible texts and written as a
- * PNG to target/screens/. Given -Dmobile=... -Dpassword=..., the login screen logs in with them.
+ * PNG to target/screens/. Given -Dmobile=... -Dpassword=..., the login screen logs in with them (a mobile
+ * the server does not know is registered first, through the registration screens), and the start goes
+ * on through the main screen: a patient of the doctor's writes, the chat, schedules, patients, the
+ * personal center and the settings.
  * Run: mvn -B test -Dtest=AppStart (outside surefire's default test pattern, so not part of mvn test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private AppDriver driver;
+
     @Test
     public void start() {
-        System.out.println("SERVER " + AppDriver.server().getBaseUrl());
-        AppDriver driver = new AppDriver(new File(System.getProperty("screens.dir", "target/screens")));
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        driver.start(LauncherActivity.class, launcher);
+        DoctorServer server = AppDriver.server();
+        System.out.println("SERVER " + server.getBaseUrl());
+        driver = new AppDriver(new File(System.getProperty("screens.dir", "target/screens")));
+        driver.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 
         // The feature pages of a first start: a tap on each page goes on, the last one closes them.
         for (int i = 0; i < 20 && driver.top() instanceof SplashActivity; i++) {
@@ -45,13 +63,77 @@ public class AppStart {
 
         String mobile = System.getProperty("mobile");
         String password = System.getProperty("password");
-        Activity top = driver.top();
-        if (top instanceof LoginActivity && mobile != null && password != null) {
-            ((EditText) top.findViewById(R.id.user_name)).setText(mobile);
-            ((EditText) top.findViewById(R.id.password)).setText(password);
-            top.findViewById(R.id.login).performClick();
+        if (!(driver.top() instanceof LoginActivity) || mobile == null || password == null) {
+            return;
+        }
+        type(R.id.user_name, mobile);
+        if (server.doctorIdOf(mobile) < 0) {
+            tapTo(R.id.register, LoginPasswordResetActivity.class);
+            tapTo(R.id.get_verification_code, LoginPasswordResetVerifyActivity.class);
+            type(R.id.verify_code_edit, server.lastSms(mobile).code);
+            tapTo(R.id.submit, LoginPasswordResetFinishActivity.class);
+            type(R.id.new_password, password);
+            tapTo(R.id.submit, RegStep4Activity.class);
+            type(R.id.reg_department_edittext, System.getProperty("department", "妇科"));
+            type(R.id.reg_hospital_edittext, System.getProperty("hospital", "第一医院"));
+            type(R.id.reg_full_name_edittext, System.getProperty("name", "张医生"));
+            driver.top().findViewById(R.id.reg_title_item_view).performClick();
+            driver.settle();
+            ListView titles = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+            titles.performItemClick(titles.getAdapter().getView(1, null, titles), 1, 1);
+            driver.settle();
+            tapTo(R.id.reg_step4_done, MainActivity.class);
+        } else {
+            type(R.id.password, password);
+            tapTo(R.id.login, MainActivity.class);
+        }
+        if (!(driver.top() instanceof MainActivity)) {
+            return;
+        }
+
+        // A patient follows the doctor and writes; the message arrives by push in the conversation list.
+        long doctorId = AccountManager.getInstance().getLoginAccount().getUid();
+        long patientId = server.patientFollow(doctorId, "王女士", 0, "1985-03-08", "13900000001", false);
+        server.patientSendText(patientId, "医生您好，我想预约复诊。");
+        ListView conversations = (ListView) driver.top().findViewById(R.id.fragment_list);
+        waitFor(() -> conversations.getAdapter() != null && conversations.getAdapter().getCount() > 0);
+        driver.screen();
+
+        // The chat with that patient: the message, and an answer sent.
+        clickRow(conversations, 0);
+        if (driver.top() != null && driver.top().findViewById(R.id.message_bar_input) != null) {
+            type(R.id.message_bar_input, "您好，请明天上午来门诊。");
+            driver.top().findViewById(R.id.message_bar_photo_send).performClick();
             driver.settle();
             driver.screen();
+            back();
         }
+    }
+
+    private void type(int id, String text) {
+        ((EditText) driver.top().findViewById(id)).setText(text);
+    }
+
+    private void tapTo(int id, Class<? extends Activity> screen) {
+        driver.top().findViewById(id).performClick();
+        waitFor(() -> screen.isInstance(driver.top()));
+    }
+
+    private void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        driver.settle();
+    }
+
+    private void back() {
+        driver.top().onBackPressed();
+        driver.settle();
+    }
+
+    /** Runs the app until the condition holds (a first HTTP call can take longer than one settle). */
+    private void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            driver.settle();
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
     }
 }
