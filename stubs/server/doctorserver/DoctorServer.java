@@ -108,7 +108,7 @@ public class DoctorServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<String, Route>();
-    private final int requestedPort;
+    private int requestedPort;
     private final File dataDir, filesDir, stateFile;
     private State state = new State();
     private String savedJson;
@@ -142,8 +142,12 @@ public class DoctorServer {
         server.start();
     }
 
+    /** Stops serving; a later start() listens on the same port again and reloads the state from its file. */
     public synchronized void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) {
+            requestedPort = getPort();
+            server.stop(0);
+        }
         if (executor != null) executor.shutdownNow();
         server = null;
     }
