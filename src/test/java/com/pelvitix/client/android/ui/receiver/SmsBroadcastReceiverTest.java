@@ -1,10 +1,13 @@
 package com.pelvitix.client.android.ui.receiver;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelvitix.client.android.AppDriver;
 import com.pelvitix.client.android.ui.login.LoginPasswordResetActivity;
+import com.pelvitix.client.android.ui.login.LoginPasswordResetFinishActivity;
 import com.pelvitix.client.android.ui.login.LoginPasswordResetVerifyActivity;
 import com.qiannuo.client.android.ui.R;
 
@@ -13,13 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import doctorserver.State.Sms;
 
 import static com.pelvitix.client.android.ui.login.LoginActivityTest.newMobile;
+import static com.pelvitix.client.android.ui.login.LoginActivityTest.tap;
 import static com.pelvitix.client.android.ui.login.LoginActivityTest.tapToScreen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsBroadcastReceiverTest {
@@ -38,12 +43,18 @@ public class SmsBroadcastReceiverTest {
     }
 
     @Test
-    public void theVerifyScreenFillsInTheCodeOfTheGatewaysSmsAndNoOtherSms() throws Exception {
+    public void afterSixtySecondsTheVerifyScreenSendsANewCodeAndFillsItInFromTheGatewaysSmsAndNoOther() throws Exception {
         String mobile = newMobile();
         AppDriver.server();
         AppDriver driver = new AppDriver(null);
         driver.start(LoginPasswordResetActivity.class, new Intent(LoginPasswordResetActivity.ACTION_REGISTER).putExtra("phoneNumber", mobile));
         tapToScreen(driver, R.id.get_verification_code, LoginPasswordResetVerifyActivity.class);
+        Sms first = AppDriver.server().lastSms(mobile);
+        View resend = driver.top().findViewById(R.id.re_send);
+        assertEquals(View.GONE, resend.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        tap(driver, R.id.re_send, () -> AppDriver.server().lastSms(mobile) != first);
         Sms sms = AppDriver.server().lastSms(mobile);
         TextView code = (TextView) driver.top().findViewById(R.id.verify_code_edit);
 
@@ -54,6 +65,6 @@ public class SmsBroadcastReceiverTest {
         driver.app().sendBroadcast(smsReceived(sms.text));
         driver.settle();
         assertEquals(sms.code, code.getText().toString());
-        assertTrue(driver.top().findViewById(R.id.submit).isEnabled());
+        tapToScreen(driver, R.id.submit, LoginPasswordResetFinishActivity.class);
     }
 }
