@@ -249,6 +249,8 @@ public class PatientFragment extends QNFragment {
      * 获取并显示二维码
      */
     private void initCardView() {
+        // The QR code is saved with this account: a copy read now keeps what other screens changed since.
+        mAccount = ((QNActivity) getActivity()).getLoginAccount();
         BusinessController.getInstance().getQRCodeImage(mAccount, new QNListener<QRCodeBean>(mContext) {
             @Override
             public void onFail(String msg, Object... params) {
