@@ -5,7 +5,7 @@
 // Besides every route of UserHttpProtocol (plus GET /doctor/patient/get) it offers, as HTTP routes and as public methods of this class:
 //   the patient side (patients are WeChat users, not users of the app): /patient-side/follow, /message, /unfollow, /case, /inbox;
 //   the SMS gateway stand-in: /sms/last?mobileNum=;  the XG push delivery channel: /xg/pull?deviceToken=;
-//   certificate review: /admin/approve?doctor=, /admin/reject?doctor=.
+//   certificate review: /admin/approve?doctor=, /admin/reject?doctor=;  the doctor's home page (his personalPage): /page?doctor=.
 // The QR code PNG is a real QR code (see QrPng) of the doctor's follow URL.
 package doctorserver;
 
@@ -742,7 +742,7 @@ public class DoctorServer {
         return obj("loginName", d.mobileNum, "mobileNum", d.mobileNum, "avatar", fileUrl(d.avatar), "avatarSmall", fileUrl(d.avatar),
                 "name", d.name, "nickName", d.nickName, "gender", d.gender, "hospital", d.hospital, "department", d.department,
                 "title", d.title, "goodAt", d.goodAt, "description", d.description, "licenceId", d.licenceId,
-                "scheduleFlag", d.scheduleFlag, "personalPage", followUrl(d));
+                "scheduleFlag", d.scheduleFlag, "personalPage", getBaseUrl() + "page?doctor=" + d.id);
     }
 
     private Map<String, Object> loginBean(Doctor d, Credential c) {
@@ -761,7 +761,7 @@ public class DoctorServer {
                 "headImgUrl", null, "headThumbnail", null, "isCS", p.isCS, "state", p.birthday != null ? 2 : 1);
     }
 
-    /** The content of the doctor's QR code and his shared personal page: the patient-side follow call. */
+    /** The content of the doctor's QR code: the patient-side follow call. */
     private String followUrl(Doctor d) {
         return getBaseUrl() + "patient-side/follow?doctor=" + d.id;
     }
@@ -851,6 +851,10 @@ public class DoctorServer {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
             }
+            if (path.equals("/page")) {
+                servePage(ex, parse(ex));
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 send(ex, 404, obj("resultCode", -1, "resultMsg", "no route " + path));
@@ -890,6 +894,32 @@ public class DoctorServer {
         OutputStream out = ex.getResponseBody();
         Files.copy(file.toPath(), out);
         out.close();
+    }
+
+    /** The doctor's home page, which the app shows as the user center and shares: his profile as plain HTML. */
+    private void servePage(HttpExchange ex, Req r) throws IOException {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
+        synchronized (this) {
+            Doctor d = state.doctor(r.num("doctor", -1));
+            if (d == null) {
+                send(ex, 404, obj("resultCode", -1, "resultMsg", "no such doctor"));
+                return;
+            }
+            html.append(html(d.name)).append("</title></head><body>");
+            if (d.avatar != null) html.append("<img src=\"").append(fileUrl(d.avatar)).append("\">");
+            html.append("<h1>").append(html(d.name)).append(" ").append(html(d.title)).append("</h1>");
+            for (String line : new String[]{d.hospital, d.department, d.goodAt, d.description}) html.append("<p>").append(html(line)).append("</p>");
+        }
+        byte[] bytes = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static String html(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private void send(HttpExchange ex, int status, Object body) throws IOException {
