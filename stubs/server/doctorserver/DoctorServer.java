@@ -525,13 +525,16 @@ public class DoctorServer {
             s.isSchedule = (int) r.num("isSchedule", 1);
             return obj("id", s.id);
         });
-        // "date" (today's midnight or now) is not used as a filter: every schedule of the doctor is listed.
+        // The doctor's list (pageType given) holds the schedules from "date" (today's midnight) on, and those with no reminder;
+        // a patient's follow-ups are all listed.
         routes.put("/doctor/schedule/list", r -> {
             Doctor d = auth(r);
             long patientId = r.num("patientId", 0), isSchedule = r.num("isSchedule", -1);
+            long from = r.get("pageType") == null ? 0 : r.num("date", 0);
             List<Schedule> found = new ArrayList<Schedule>();
             for (Schedule s : byIdDescending(state.schedules)) {
-                if (s.doctorId == d.id && (patientId <= 0 || s.patientId == patientId) && (isSchedule < 0 || s.isSchedule == isSchedule)) found.add(s);
+                if (s.doctorId == d.id && (patientId <= 0 || s.patientId == patientId) && (isSchedule < 0 || s.isSchedule == isSchedule)
+                        && (s.schDate == 0 || s.schDate >= from)) found.add(s);
             }
             Collections.sort(found, new Comparator<Schedule>() {
                 public int compare(Schedule a, Schedule b) {

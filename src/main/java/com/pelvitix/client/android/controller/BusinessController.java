@@ -574,8 +574,10 @@ public class BusinessController extends BaseControllers {
                             if (flush) {
                                 resultData = retObj.result;
                             } else {
-                                cacheData.data.addAll(retObj.result.data);
-                                resultData = cacheData;
+                                // a new list: the cached one was handed to the listener above
+                                resultData = new BaseDataBean<>();
+                                resultData.data = new ArrayList<>(cacheData.data);
+                                resultData.data.addAll(retObj.result.data);
                             }
                             Collections.sort(resultData.data, new ActivityBean.ActivityComparator());
                             callComplete(controller, false, resultData);
@@ -698,8 +700,10 @@ public class BusinessController extends BaseControllers {
                             if (flush) {
                                 resultData = retObj.result;
                             } else {
-                                cacheData.data.addAll(retObj.result.data);
-                                resultData = cacheData;
+                                // a new list: the cached one was handed to the listener above
+                                resultData = new BaseDataBean<>();
+                                resultData.data = new ArrayList<>(cacheData.data);
+                                resultData.data.addAll(retObj.result.data);
                             }
                             Collections.sort(resultData.data, new PatientScheduleBean.PatientScheduleComparator());
                             callComplete(controller, false, resultData);
@@ -761,7 +765,7 @@ public class BusinessController extends BaseControllers {
 
 
     /**
-     * 删除预约
+     * 删除预约：成功后从缓存删除，失败时缓存不变
      */
     public Controller deleteSchedule(final Account account, final long schId, final Listener<BaseBean<?>> listener) {
         final Controller controller = new Controller(account, listener);
@@ -769,25 +773,21 @@ public class BusinessController extends BaseControllers {
         runToAsyncThread(new Runnable() {
             @Override
             public void run() {
-                PatientScheduleBean patientScheduleBeanCache = account.getLocalBusinessStore().getScheduleById(schId);
-                BaseBean<?> retObj = account.getRemoteBusinessStore().deleteSchedule(patientScheduleBeanCache.id);
+                BaseBean<?> retObj = account.getRemoteBusinessStore().deleteSchedule(schId);
                 if (null != retObj) {
                     if (retObj.ok()) {
+                        account.getLocalBusinessStore().deleteSchedule(schId);
                         if (null != listener) {
                             callComplete(controller, false, retObj);
                         }
                     } else {
                         if (null != listener) {
                             callFail(controller, ErrorUtils.getErrorMsgForResultCode(retObj.resultCode));
-                            //失败时重新写入缓存
-                            account.getLocalBusinessStore().addPatientSchedule(patientScheduleBeanCache);
                         }
                     }
                 } else {
                     if (null != listener) {
                         callFail(controller, ErrorUtils.getNetWorkErrorMsg());
-                        //失败时重新写入缓存
-                        account.getLocalBusinessStore().addPatientSchedule(patientScheduleBeanCache);
                     }
                 }
             }
