@@ -108,6 +108,48 @@ public class AppStart {
             driver.screen();
             back();
         }
+
+        // The schedule page: a schedule added with a reminder, listed, and opened again for editing.
+        driver.top().findViewById(R.id.main_tab_schedule).performClick();
+        driver.settle();
+        driver.screen();
+        shadowOf(driver.top()).clickMenuItem(R.id.main_menu_add);
+        driver.settle();
+        type(R.id.schedule_add_content_edit_text, "明天上午王女士复诊，准备病历。");
+        driver.top().findViewById(R.id.schedule_item_select_remind_view).performClick();
+        driver.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_date_submit).performClick();
+        driver.settle();
+        driver.screen();
+        shadowOf(driver.top()).clickMenuItem(R.id.qr_code_save);
+        waitFor(() -> driver.top() instanceof MainActivity);
+        ListView schedules = (ListView) driver.top().findViewById(R.id.schedule_listview);
+        waitFor(() -> schedules.getAdapter() != null && schedules.getAdapter().getCount() > 0);
+        driver.screen();
+        schedules.performItemClick(null, 0, 0);
+        driver.settle();
+        back();
+
+        // The personal center (the main screen's left menu) and the doctor's moments.
+        shadowOf(driver.top()).clickMenuItem(R.id.main_menu_personal);
+        driver.settle();
+        driver.screen();
+        driver.top().findViewById(R.id.personnal_fragment_mymoment).performClick();
+        driver.settle();
+        driver.screen();
+        back();
+        back();
+
+        // The settings hub and each of its screens.
+        shadowOf(driver.top()).clickMenuItem(R.id.main_menu_setting);
+        driver.settle();
+        for (int row : new int[]{R.id.setting_ringtone, R.id.setting_disturd, R.id.setting_voice_type,
+                R.id.setting_aboutme, R.id.setting_function_recommend, R.id.setting_feedback}) {
+            driver.top().findViewById(row).performClick();
+            driver.settle();
+            back();
+        }
+        back();
     }
 
     private void type(int id, String text) {
