@@ -185,6 +185,7 @@ public class ImageUtils {
                     // Writes to DCIM/Camera on external storage under the given name. An existing
                     // file with that name is replaced.
                     File file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/Camera", name);
+                    file.getParentFile().mkdirs();
                     FileOutputStream out = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
