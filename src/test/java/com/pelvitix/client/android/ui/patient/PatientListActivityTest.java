@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.pelvitix.client.android.AppDriver;
 import com.pelvitix.client.android.account.Account;
 import com.pelvitix.client.android.account.AccountManager;
-import com.pelvitix.client.android.bean.BaseDataBean;
 import com.pelvitix.client.android.bean.ChatRecordBean;
 import com.pelvitix.client.android.bean.PatientBean;
 import com.pelvitix.client.android.controller.MessagingController;
@@ -25,6 +24,7 @@ import java.util.List;
 
 import static com.pelvitix.client.android.ui.patient.PatientScreens.clickDialogButton;
 import static com.pelvitix.client.android.ui.patient.PatientScreens.doctorWithPatients;
+import static com.pelvitix.client.android.ui.patient.PatientScreens.serverNames;
 import static com.pelvitix.client.android.ui.patient.PatientScreens.texts;
 import static com.pelvitix.client.android.ui.patient.PatientScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,14 +66,6 @@ public class PatientListActivityTest {
         waitFor(driver, () -> serverNames(account, 1).equals(Arrays.asList("王三")));
         assertEquals(Arrays.asList("王一"), serverNames(account, 2));
         assertEquals(Arrays.asList("王一", "共1个患者"), texts(list).subList(0, 2));
-    }
-
-    /** The names the server lists: 1 = the blacklist, 2 = the other patients. */
-    static List<String> serverNames(Account account, int isBlackList) {
-        BaseDataBean<PatientBean> page = account.getRemoteBusinessStore().getPatientList(1, 100, isBlackList, 1, 1).result;
-        List<String> names = new ArrayList<>();
-        for (PatientBean p : page.data) names.add(p.name);
-        return names;
     }
 
     static List<Long> conversations(Account account) throws Exception {

@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.pelvitix.client.android.AppDriver;
+import com.pelvitix.client.android.account.Account;
+import com.pelvitix.client.android.bean.BaseDataBean;
+import com.pelvitix.client.android.bean.PatientBean;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +31,14 @@ public class PatientScreens {
             ids[i] = AppDriver.server().patientFollow(doctor, names[i], i % 2 + 1, (1960 + 10 * i) + "-05-01", mobile.substring(0, 9) + "0" + i, false);
         }
         return ids;
+    }
+
+    /** The names the server lists: 1 = the blacklist, 2 = the other patients. */
+    public static List<String> serverNames(Account account, int isBlackList) {
+        BaseDataBean<PatientBean> page = account.getRemoteBusinessStore().getPatientList(1, 100, isBlackList, 1, 1).result;
+        List<String> names = new ArrayList<>();
+        for (PatientBean p : page.data) names.add(p.name);
+        return names;
     }
 
     public static List<String> texts(View root) {
