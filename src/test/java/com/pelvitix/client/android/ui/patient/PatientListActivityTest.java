@@ -2,6 +2,7 @@ package com.pelvitix.client.android.ui.patient;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.pelvitix.client.android.AppDriver;
@@ -29,6 +30,7 @@ import static com.pelvitix.client.android.ui.patient.PatientScreens.texts;
 import static com.pelvitix.client.android.ui.patient.PatientScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientListActivityTest {
@@ -66,6 +68,31 @@ public class PatientListActivityTest {
         waitFor(driver, () -> serverNames(account, 1).equals(Arrays.asList("王三")));
         assertEquals(Arrays.asList("王一"), serverNames(account, 2));
         assertEquals(Arrays.asList("王一", "共1个患者"), texts(list).subList(0, 2));
+    }
+
+    @Test
+    public void morePatientsLoadOnScrollingToTheEndAndStayInTheNextLoad() {
+        String[] names = new String[23];
+        for (int i = 0; i < names.length; i++) names[i] = "患者" + (i + 1);
+        doctorWithPatients("13700000102", names);
+        AppDriver driver = new AppDriver(null);
+        driver.start(PatientListActivity.class, new Intent());
+        final Activity list = driver.top();
+        // the rows and the footer
+        final ListView rows = (ListView) list.findViewById(R.id.patient_list_view);
+        waitFor(driver, () -> rows.getCount() == 21);
+        rows.setSelection(20);
+        driver.settle();
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(driver, () -> rows.getCount() == 24);
+
+        // the next load asks for all the cached rows, newest first
+        list.finish();
+        driver.settle();
+        driver.start(PatientListActivity.class, new Intent());
+        final Activity again = driver.top();
+        waitFor(driver, () -> ((ListView) again.findViewById(R.id.patient_list_view)).getCount() == 24);
+        assertEquals(Arrays.asList("患者23", "患者22"), texts(again).subList(0, 2));
     }
 
     static List<Long> conversations(Account account) throws Exception {
