@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -86,7 +88,7 @@ public class PatientDetailsActivityTest {
         driver.settle();
         shown = texts(details);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now)) + " 上午";
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("复查血常规", today)));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("复查血常规", today)));
 
         // send the follow-up: the patient gets it as a chat message, and the chat opens
         flups.scrollToPosition(0);
@@ -105,7 +107,7 @@ public class PatientDetailsActivityTest {
         long[] ids = doctorWithPatients("13700000302", "钱二");
         AppDriver driver = new AppDriver(null);
         Activity details = openDetails(driver, "钱二");
-        waitFor(driver, () -> details.findViewById(R.id.patient_details_list_empty_view).getVisibility() == android.view.View.VISIBLE);
+        waitFor(driver, () -> details.findViewById(R.id.patient_details_list_empty_view).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.patient_details_list_empty_view).performClick();
         driver.settle();
         Activity schedule = driver.top();
