@@ -2,6 +2,8 @@ package com.pelvitix.client.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import doctorserver.DoctorServer;
@@ -109,6 +112,20 @@ public class AppStart {
             back();
         }
 
+        // All patients, and the details of one: a case photo the patient sent.
+        server.patientUploadCase(patientId, "case.png", casePhoto());
+        driver.top().findViewById(R.id.fragment_expand).performClick();
+        driver.settle();
+        ListView patients = (ListView) driver.top().findViewById(R.id.patient_list_view);
+        waitFor(() -> patients.getAdapter() != null && patients.getChildCount() > 0);
+        driver.screen();
+        patients.performItemClick(patients.getChildAt(0), 0, 0);
+        driver.settle();
+        driver.settle();
+        driver.screen();
+        back();
+        back();
+
         // The schedule page: a schedule added with a reminder, listed, and opened again for editing.
         driver.top().findViewById(R.id.main_tab_schedule).performClick();
         driver.settle();
@@ -150,6 +167,14 @@ public class AppStart {
             back();
         }
         back();
+    }
+
+    private static byte[] casePhoto() {
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(120, 160, 200));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private void type(int id, String text) {
