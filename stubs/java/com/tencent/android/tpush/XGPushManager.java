@@ -50,6 +50,7 @@ public class XGPushManager {
     private static final String PREFS = "xg_push_stand_in";
     private static final AtomicInteger sNotificationId = new AtomicInteger();
     private static Thread sPoller;
+    private static String sPollerToken;
 
     /**
      * The result of opening one of this stand-in's notifications, if that is how the activity was
@@ -79,8 +80,14 @@ public class XGPushManager {
         }
         send(app, ACTION_FEEDBACK, TYPE_REGISTER, token);
         synchronized (XGPushManager.class) {
+            // Another install (a new token) takes over the delivery.
+            if (sPoller != null && !token.equals(sPollerToken)) {
+                sPoller.interrupt();
+                sPoller = null;
+            }
             if (sPoller == null) {
                 final String deviceToken = token;
+                sPollerToken = token;
                 sPoller = new Thread("xg-push-poller") {
                     @Override
                     public void run() {
