@@ -178,6 +178,7 @@ public class DoctorServer {
         p.isCS = isCS ? 1 : 0;
         p.removed = false;
         p.unfollowed = false;
+        p.lastActive = System.currentTimeMillis();
         save();
         return p.id;
     }
@@ -254,6 +255,7 @@ public class DoctorServer {
         m.msgType = msgType;
         m.text = text;
         m.time = System.currentTimeMillis();
+        p.lastActive = m.time;
         m.file = data == null ? null : storeFile(fileName, data);
         m.durationMs = msgType == 3 ? String.valueOf(durationMs) : null;
         state.messages.add(m);
@@ -561,6 +563,10 @@ public class DoctorServer {
             Doctor d = auth(r);
             Patient p = state.patient(r.need("patientId"));
             if (p == null || p.doctorId != d.id || p.removed || p.blacklisted || p.unfollowed) throw new Fail(2, "patient unfollowed");
+            // WeChat's window: server.replyWindowMs (default 48 h) since the patient last followed or wrote.
+            if (System.currentTimeMillis() - p.lastActive > Long.getLong("server.replyWindowMs", 48 * 3600 * 1000L)) {
+                throw new Fail(25, "patient silent for 48 h");
+            }
             int msgType = (int) r.need("msgType");
             Upload file = r.files.get("file");
             if (msgType == 1 ? r.get("content") == null : (msgType != 2 && msgType != 3) || file == null) throw new Fail(3, "unsupported message");

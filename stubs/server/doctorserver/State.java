@@ -46,6 +46,8 @@ public class State {
         public String name, birthday, mobileNum;
         public int sex, isCS;
         public boolean blacklisted, removed, unfollowed;
+        /** When the patient last followed or wrote; WeChat lets the doctor write for 48 h after it. */
+        public long lastActive;
     }
 
     /** A verification code (code, mobile, requestToken, type) or a one-time regCode ticket (code, mobile, type). */
