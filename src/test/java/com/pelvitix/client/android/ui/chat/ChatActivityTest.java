@@ -2,6 +2,9 @@ package com.pelvitix.client.android.ui.chat;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +13,7 @@ import com.pelvitix.client.android.AppDriver;
 import com.pelvitix.client.android.account.Account;
 import com.pelvitix.client.android.account.AccountManager;
 import com.pelvitix.client.android.bean.PatientBean;
+import com.pelvitix.client.android.controller.MessagingController;
 import com.pelvitix.client.android.db.model.MessageMode;
 import com.pelvitix.client.android.ui.main.MainActivity;
 import com.pelvitix.client.android.ui.patient.PatientSelectActivity;
@@ -17,7 +21,16 @@ import com.qiannuo.client.android.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.apache.commons.io.FileUtils;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -116,6 +129,85 @@ public class ChatActivityTest {
         ChatFixture.clickDialog(driver.top().getString(R.string.del));
         ChatFixture.waitFor(driver, () -> ((ListView) driver.top().findViewById(R.id.chat_message_list)).getAdapter().getCount() == 0);
         assertNull(store().getMessageById(failed._id));
+    }
+
+    @Test
+    public void aDraftIsKeptOnBackShownInTheConversationsAndRestored() throws Exception {
+        ChatFixture fixture = new ChatFixture();
+        PatientBean patient = fixture.patient("冯女士");
+        driver.start(MainActivity.class, new Intent());
+        ChatFixture.openChat(driver, patient);
+        ((EditText) driver.top().findViewById(R.id.message_bar_input)).setText("明天来复查");
+        driver.top().onBackPressed();
+        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("[草稿]明天来复查"));
+
+        ListView conversations = (ListView) driver.top().findViewById(R.id.fragment_list);
+        conversations.performItemClick(null, 0, 0);
+        driver.settle();
+        EditText input = (EditText) driver.top().findViewById(R.id.message_bar_input);
+        assertEquals("明天来复查", input.getText().toString());
+        input.setText("");
+        driver.top().onBackPressed();
+        ChatFixture.waitFor(driver, () -> conversations.getVisibility() != View.VISIBLE);
+        assertNull(MessagingController.getInstance().getDraftMessageWithPatientId(AccountManager.getInstance().getLoginAccount(),
+                (int) patient.patientId));
+    }
+
+    @Test
+    public void aHeldVoiceIsRecordedEncodedToMp3AndSentAndAReceivedOneIsPlayed() throws Exception {
+        final ChatFixture fixture = new ChatFixture();
+        final PatientBean patient = fixture.patient("陈女士");
+        // the microphone: a 440 Hz tone, at the pace a real one gives it
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int t;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, t++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 44100));
+                }
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        driver.start(MainActivity.class, new Intent());
+        ChatFixture.waitFor(driver, () -> AccountManager.getInstance().getLoginAccount().getDeviceToken() != null);
+        ChatFixture.openChat(driver, patient);
+        driver.top().findViewById(R.id.message_bar_input_voice).performClick();
+        View hold = driver.top().findViewById(R.id.message_bar_voice);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < 25; i++) {
+            driver.step();
+        }
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ChatFixture.waitFor(driver, () -> fixture.server.patientInbox(patient.patientId).size() == 1);
+
+        MessageMode voice = store().getLatestMessageByPatientId(patient.patientId);
+        assertEquals(3, voice.type);
+        assertEquals(2, voice.status);
+        // the length in ms that the recorder's timer counted (at least the 2.5 s held)
+        assertTrue(Integer.parseInt(voice.msg) >= 2000);
+        byte[] mp3 = FileUtils.readFileToByteArray(new File(Uri.parse(voice.attachment).getPath()));
+        assertTrue(mp3.length > 1000 && (mp3[0] & 0xFF) == 0xFF && (mp3[1] & 0xE0) == 0xE0);
+
+        // the patient answers with a voice of his own: it comes by push, and a tap plays it
+        fixture.server.patientSendFile(patient.patientId, 3, "answer.mp3", mp3, 2000);
+        ChatFixture.waitFor(driver, () -> store().getLatestMessageByPatientId(patient.patientId).isSend == 0);
+        final MessageMode received = store().getLatestMessageByPatientId(patient.patientId);
+        assertEquals(3, received.status);
+        assertTrue(Arrays.equals(mp3, FileUtils.readFileToByteArray(new File(Uri.parse(received.attachment).getPath()))));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.app(), Uri.parse(received.attachment)),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ListView list = (ListView) driver.top().findViewById(R.id.chat_message_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.chat_message_voice_layout).performClick();
+        ChatFixture.waitFor(driver, () -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(0, store().getMessageById(received._id).display);
     }
 
     /** Types the text, taps send and waits for the send to end; the stored message. */

@@ -205,14 +205,15 @@ public class AudioRecordView extends RelativeLayout {
     }
 
     /**
-     * Resets the flags and icons, then stops recording. onCancel differs only in calling
-     * cancelAudioRecord.
+     * Resets the flags and icons, stops the spinning ring, then stops recording. onCancel differs
+     * only in calling cancelAudioRecord.
      */
     public void onComplete(){
         isMax = false;
         isInCancel = false;
         mChatVoiceProcess.setImageResource(R.drawable.view_microphone_light);
         mChatVoiceVolumn.setImageResource(R.drawable.volumn);
+        mAnimator.cancel();
         AudioController.getInstance().stopAudioRecord();
     }
 
@@ -221,6 +222,7 @@ public class AudioRecordView extends RelativeLayout {
         isInCancel = false;
         mChatVoiceProcess.setImageResource(R.drawable.view_microphone_light);
         mChatVoiceVolumn.setImageResource(R.drawable.volumn);
+        mAnimator.cancel();
         AudioController.getInstance().cancelAudioRecord();
     }
 
