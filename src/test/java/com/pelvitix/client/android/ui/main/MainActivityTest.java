@@ -1,23 +1,42 @@
 package com.pelvitix.client.android.ui.main;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvitix.client.android.AppDriver;
+import com.pelvitix.client.android.account.Account;
 import com.pelvitix.client.android.account.AccountManager;
 import com.pelvitix.client.android.bean.ChatRecordBean;
 import com.pelvitix.client.android.bean.PatientBean;
+import com.pelvitix.client.android.db.model.MessageMode;
+import com.pelvitix.client.android.ui.chat.ChatActivity;
 import com.pelvitix.client.android.ui.chat.ChatFixture;
+import com.pelvitix.client.android.ui.login.LoginActivity;
+import com.pelvitix.client.android.ui.pic.PicShowActivity;
+import com.pelvitix.client.android.ui.setting.SettingManager;
+import com.pelvitix.client.android.utils.android.AndroidUtils;
 import com.qiannuo.client.android.ui.R;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -54,6 +73,71 @@ public class MainActivityTest {
         ChatFixture.waitFor(driver, () -> list.getAdapter().getCount() == 1);
         assertEquals("李女士", ((ChatRecordBean) list.getAdapter().getItem(0)).name);
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void aPushedPictureIsStoredAndItsNotificationOpensTheChatWhereItIsShownFullScreenAndSaved() throws Exception {
+        final ChatFixture fixture = new ChatFixture();
+        PatientBean patient = fixture.patient("韩女士");
+        SettingManager.getInstance().setLastVersion(AndroidUtils.getVersionName());
+        final AppDriver driver = new AppDriver(null);
+        driver.start(MainActivity.class, new Intent());
+        // a patient but no conversation yet: the way to the patient list
+        ChatFixture.waitFor(driver, () -> AccountManager.getInstance().getLoginAccount().getDeviceToken() != null
+                && driver.top().findViewById(R.id.fragment_empty_view).getVisibility() == View.VISIBLE);
+
+        byte[] picture = "a photo of the report".getBytes("UTF-8");
+        fixture.server.patientSendFile(patient.patientId, 2, "report.jpg", picture, 0);
+        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("[图片]"));
+        final MessageMode stored = AccountManager.getInstance().getLoginAccount().getLocalMessageStore()
+                .getLatestMessageByPatientId(patient.patientId);
+        assertEquals(2, stored.type);
+        assertArrayEquals(picture, FileUtils.readFileToByteArray(new File(Uri.parse(stored.attachment).getPath())));
+
+        NotificationManager notifications = (NotificationManager) driver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        driver.launch(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
+        ChatFixture.waitFor(driver, () -> driver.top() instanceof ChatActivity);
+        assertEquals(patient.patientId, driver.top().getIntent().getLongExtra(ChatActivity.PATIENT_ID, 0));
+
+        ListView chat = (ListView) driver.top().findViewById(R.id.chat_message_list);
+        chat.getAdapter().getView(0, null, chat).findViewById(R.id.chat_message_img).performClick();
+        driver.settle();
+        assertTrue(driver.top() instanceof PicShowActivity);
+        File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
+        album.mkdirs();
+        shadowOf(driver.top()).clickMenuItem(R.id.action_save);
+        assertArrayEquals(picture, FileUtils.readFileToByteArray(album.listFiles()[0]));
+    }
+
+    @Test
+    public void logoutFromSettingsAndAForcedReLoginBothEndInLogin() {
+        ChatFixture fixture = new ChatFixture();
+        final AppDriver driver = new AppDriver(null);
+        Activity main = driver.start(MainActivity.class, new Intent());
+        // no patients yet: the doctor's QR card, for patients to follow him
+        ChatFixture.waitFor(driver, () -> main.findViewById(R.id.fragment_card_view).getVisibility() == View.VISIBLE
+                && AccountManager.getInstance().getLoginAccount().getDeviceToken() != null);
+        String deviceToken = AccountManager.getInstance().getLoginAccount().getDeviceToken();
+        shadowOf(main).clickMenuItem(R.id.main_menu_setting);
+        driver.settle();
+        driver.top().findViewById(R.id.setting_logout).performClick();
+        ChatFixture.clickDialog("确定");
+        ChatFixture.waitFor(driver, () -> driver.top() instanceof LoginActivity);
+        // the device no longer gets the doctor's messages
+        fixture.server.patientSendText(fixture.patient("卫女士").patientId, "在吗");
+        assertTrue(fixture.server.pullPush(deviceToken).isEmpty());
+
+        // another doctor whose login the server no longer accepts
+        new ChatFixture();
+        Account account = AccountManager.getInstance().getLoginAccount();
+        account.setToken("revoked");
+        AccountManager.getInstance().saveLoginAccount(account);
+        final AppDriver next = new AppDriver(null);
+        next.start(MainActivity.class, new Intent());
+        ChatFixture.clickDialog("登录");
+        ChatFixture.waitFor(next, () -> next.top() instanceof LoginActivity);
+        assertTrue(AccountManager.getInstance().getLoginAccount().isVistor());
     }
 
     private static View row(ListView list, int position) {
