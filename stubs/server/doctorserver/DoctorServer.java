@@ -1,6 +1,7 @@
 // DoctorServer: a replacement for the app's backend (the doctor API under /doctor/), written for this project, for running and testing the app on this machine.
 //
 // Start it alone:  mvn -B test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=doctorserver.DoctorServer [-Dserver.port=8765] [-Dserver.dataDir=server-data]
+// Chat follows WeChat's rule: the doctor may write within server.replyWindowMs (default 48 h) of the patient's last follow or message, else code 25.
 // It binds 127.0.0.1 only and keeps its state in memory and in <dataDir>/state.json (uploads under <dataDir>/files, served at /files/<name>).
 // Besides every route of UserHttpProtocol (plus GET /doctor/patient/get) it offers, as HTTP routes and as public methods of this class:
 //   the patient side (patients are WeChat users, not users of the app): /patient-side/follow, /message, /unfollow, /case, /inbox;
