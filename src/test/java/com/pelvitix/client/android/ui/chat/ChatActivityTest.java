@@ -30,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -200,13 +201,16 @@ public class ChatActivityTest {
         final MessageMode received = store().getLatestMessageByPatientId(patient.patientId);
         assertEquals(3, received.status);
         assertTrue(Arrays.equals(mp3, FileUtils.readFileToByteArray(new File(Uri.parse(received.attachment).getPath()))));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.app(), Uri.parse(received.attachment)),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        DataSource file = DataSource.toDataSource(driver.app(), Uri.parse(received.attachment));
+        ShadowMediaPlayer.addMediaInfo(file, new ShadowMediaPlayer.MediaInfo(2000, 0));
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ListView list = (ListView) driver.top().findViewById(R.id.chat_message_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.chat_message_voice_layout).performClick();
-        ChatFixture.waitFor(driver, () -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        // started: playing, or already played through
+        ChatFixture.waitFor(driver, () -> !players.isEmpty() && EnumSet.of(ShadowMediaPlayer.State.STARTED,
+                ShadowMediaPlayer.State.PLAYBACK_COMPLETED, ShadowMediaPlayer.State.END).contains(players.get(0).getState()));
+        assertEquals(file, players.get(0).getDataSource());
         assertEquals(0, store().getMessageById(received._id).display);
     }
 

@@ -13,6 +13,9 @@ import com.pelvitix.client.android.bean.PatientBean;
 import doctorserver.DoctorServer;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,9 @@ public class ChatFixture {
     public final long doctorId;
 
     public ChatFixture() {
+        // EventBus's default instance outlives a test in the JVM, with the screens it still holds and a
+        // main-thread poster whose last message went with the old looper: each test gets a new one.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         AppDriver.registerDoctor(mobile, "secret1");
         doctorId = server.doctorIdOf(mobile);
     }
