@@ -1,6 +1,7 @@
 // DoctorServer: a replacement for the app's backend (the doctor API under /doctor/), written for this project, for running and testing the app on this machine.
 //
 // Start it alone:  mvn -B test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=doctorserver.DoctorServer [-Dserver.port=8765] [-Dserver.dataDir=server-data]
+// Chat follows WeChat's rule: the doctor may write within server.replyWindowMs (default 48 h) of the patient's last follow or message, else code 25.
 // It binds 127.0.0.1 only and keeps its state in memory and in <dataDir>/state.json (uploads under <dataDir>/files, served at /files/<name>).
 // Besides every route of UserHttpProtocol (plus GET /doctor/patient/get) it offers, as HTTP routes and as public methods of this class:
 //   the patient side (patients are WeChat users, not users of the app): /patient-side/follow, /message, /unfollow, /case, /inbox;
@@ -182,6 +183,7 @@ public class DoctorServer {
         p.isCS = isCS ? 1 : 0;
         p.removed = false;
         p.unfollowed = false;
+        p.lastActive = System.currentTimeMillis();
         save();
         return p.id;
     }
@@ -265,6 +267,7 @@ public class DoctorServer {
         m.msgType = msgType;
         m.text = text;
         m.time = System.currentTimeMillis();
+        p.lastActive = m.time;
         m.file = data == null ? null : storeFile(fileName, data);
         m.durationMs = msgType == 3 ? String.valueOf(durationMs) : null;
         state.messages.add(m);
@@ -575,6 +578,10 @@ public class DoctorServer {
             Doctor d = auth(r);
             Patient p = state.patient(r.need("patientId"));
             if (p == null || p.doctorId != d.id || p.removed || p.blacklisted || p.unfollowed) throw new Fail(2, "patient unfollowed");
+            // WeChat's window: server.replyWindowMs (default 48 h) since the patient last followed or wrote.
+            if (System.currentTimeMillis() - p.lastActive > Long.getLong("server.replyWindowMs", 48 * 3600 * 1000L)) {
+                throw new Fail(25, "patient silent for 48 h");
+            }
             int msgType = (int) r.need("msgType");
             Upload file = r.files.get("file");
             if (msgType == 1 ? r.get("content") == null : (msgType != 2 && msgType != 3) || file == null) throw new Fail(3, "unsupported message");
