@@ -48,10 +48,10 @@ public class PatientControllerTest {
 
     @Test
     public void theCachedListComesFirstThenTheServersAndQueuedDeletionsGoBeforeIt() {
-        long[] ids = doctorWithPatients("13700000701", "甲", "乙");
+        long[] ids = doctorWithPatients("13700000801", "甲", "乙");
         Account account = AccountManager.getInstance().getLoginAccount();
         assertEquals(Arrays.asList("cache:[]", "server:[乙, 甲]"), load(account));
-        AppDriver.server().patientFollow(AppDriver.server().doctorIdOf("13700000701"), "丙", 1, null, "13600000799", false);
+        AppDriver.server().patientFollow(AppDriver.server().doctorIdOf("13700000801"), "丙", 1, null, "13600000799", false);
         assertEquals(Arrays.asList("cache:[乙, 甲]", "server:[丙, 乙, 甲]"), load(account));
 
         // a deletion the server did not get stays queued and is sent before the next load
@@ -63,7 +63,7 @@ public class PatientControllerTest {
 
     @Test
     public void aBlacklistedPatientLeavesTheCacheAndHisConversationAndComesBack() throws Exception {
-        long[] ids = doctorWithPatients("13700000702", "甲", "乙");
+        long[] ids = doctorWithPatients("13700000802", "甲", "乙");
         final Account account = AccountManager.getInstance().getLoginAccount();
         load(account);
         MessagingController.getInstance().sendTextMessageToPatient(account, PatientController.getInstance().getLocalPatientBeanById(account, ids[1]), "复诊");

@@ -87,7 +87,7 @@ public class AlarmComeOnReceiverTest {
         List<Notification> notifications = fireAlarm(driver);
         assertEquals(1, events.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
-        assertTrue(shadowOf((Vibrator) driver.app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertEquals(1000, shadowOf((Vibrator) driver.app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(1, notifications.size());
         Notification notification = notifications.get(0);
         assertEquals("去病房会诊", shadowOf(notification).getContentText());
@@ -106,6 +106,6 @@ public class AlarmComeOnReceiverTest {
         assertTrue(fireAlarm(driver).isEmpty());
         assertTrue(events.isEmpty());
         assertTrue(players.isEmpty());
-        assertFalse(shadowOf((Vibrator) driver.app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertEquals(0, shadowOf((Vibrator) driver.app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 }
