@@ -172,7 +172,7 @@ public class DoctorServer {
         }
         if (p == null) {
             p = new Patient();
-            p.id = state.nextId++;
+            p.id = isCS && state.patient(State.CS_PATIENT_ID) == null ? State.CS_PATIENT_ID : state.nextId++;
             p.doctorId = doctorId;
             state.patients.add(p);
         }

@@ -8,7 +8,9 @@ import java.util.Map;
 
 public class State {
     public long nextDoctorId = 10001;
-    public long nextId = 1;
+    /** The customer-service patient's id, the one patient id the app knows (it welcomes a first login from it). */
+    public static final long CS_PATIENT_ID = 47;
+    public long nextId = CS_PATIENT_ID + 1;
     public List<Doctor> doctors = new ArrayList<Doctor>();
     public List<Patient> patients = new ArrayList<Patient>();
     public List<Code> codes = new ArrayList<Code>();

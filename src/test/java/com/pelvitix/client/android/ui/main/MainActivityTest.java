@@ -76,6 +76,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFirstLoginIsWelcomedByTheCustomerServicePatient() {
+        ChatFixture fixture = new ChatFixture();
+        fixture.server.patientFollow(fixture.doctorId, "客服", 1, null, null, true);
+        SettingManager.getInstance().setFirstLogin(true); // the settings singleton outlives earlier tests
+        AppDriver driver = new AppDriver(null);
+        driver.start(MainActivity.class, new Intent());
+        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("您好！欢迎使用示例应用。"));
+        assertTrue(ChatFixture.texts(driver.top()).contains("客服"));
+        assertTrue(!SettingManager.getInstance().getFirstLogin());
+    }
+
+    @Test
     public void aPushedPictureIsStoredAndItsNotificationOpensTheChatWhereItIsShownFullScreenAndSaved() throws Exception {
         final ChatFixture fixture = new ChatFixture();
         PatientBean patient = fixture.patient("韩女士");
