@@ -1,6 +1,7 @@
 package com.pelvitix.client.android;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -8,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelvitix.client.android.account.AccountManager;
@@ -135,7 +137,12 @@ public class AppStart {
         type(R.id.schedule_add_content_edit_text, "明天上午王女士复诊，准备病历。");
         driver.top().findViewById(R.id.schedule_item_select_remind_view).performClick();
         driver.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_date_submit).performClick();
+        Dialog dateDialog = ShadowDialog.getLatestDialog();
+        NumberPicker day = (NumberPicker) dateDialog.findViewById(R.id.dialog_select_date_day);
+        day.setValue(Math.min(day.getValue() + 1, day.getMaxValue()));  // tomorrow, 9:30
+        ((NumberPicker) dateDialog.findViewById(R.id.dialog_select_date_hour)).setValue(9);
+        ((NumberPicker) dateDialog.findViewById(R.id.dialog_select_date_min)).setValue(30);
+        dateDialog.findViewById(R.id.dialog_select_date_submit).performClick();
         driver.settle();
         driver.screen();
         shadowOf(driver.top()).clickMenuItem(R.id.qr_code_save);
