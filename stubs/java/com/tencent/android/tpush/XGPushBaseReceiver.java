@@ -31,7 +31,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         String content = intent.getStringExtra(XGPushManager.EXTRA_CONTENT);
         if (XGPushManager.ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
             if (type == XGPushManager.TYPE_SHOWED) {
-                onNotifactionShowedResult(context, new XGPushShowedResult(content));
+                onNotifactionShowedResult(context, new XGPushShowedResult(content, intent.getIntExtra(XGPushManager.EXTRA_NOTIFACTION_ID, 0)));
             } else if (type == XGPushManager.TYPE_TEXT) {
                 onTextMessage(context, new XGPushTextMessage(content));
             }

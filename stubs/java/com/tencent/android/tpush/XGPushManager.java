@@ -35,6 +35,7 @@ public class XGPushManager {
     static final String EXTRA_ERROR_CODE = "com.tencent.android.tpush.errorCode";
     static final String EXTRA_CONTENT = "com.tencent.android.tpush.content";
     static final String EXTRA_ACTION_TYPE = "com.tencent.android.tpush.actionType";
+    static final String EXTRA_NOTIFACTION_ID = "com.tencent.android.tpush.notifactionId";
     /** Put by this stand-in's notifications on the launch intent; read by onActivityStarted. */
     static final String EXTRA_CLICKED_CONTENT = "com.tencent.android.tpush.clickedCustomContent";
 
@@ -101,6 +102,13 @@ public class XGPushManager {
     }
 
     /**
+     * Takes back a notification this stand-in showed.
+     */
+    public static void cancelNotifaction(Context context, int id) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+    }
+
+    /**
      * Stops polling and reports success to the receiver.
      */
     public static void unregisterPush(Context context) {
@@ -158,11 +166,14 @@ public class XGPushManager {
             builder.setContentIntent(PendingIntent.getActivity(app, id, launch, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.build());
-        send(app, ACTION_PUSH_MESSAGE, TYPE_SHOWED, customContent);
+        send(app, new Intent(ACTION_PUSH_MESSAGE).putExtra(EXTRA_NOTIFACTION_ID, id), TYPE_SHOWED, customContent);
     }
 
     private static void send(Context context, String action, int type, String content) {
-        Intent intent = new Intent(action);
+        send(context, new Intent(action), type, content);
+    }
+
+    private static void send(Context context, Intent intent, int type, String content) {
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_TYPE, type);
         intent.putExtra(EXTRA_CONTENT, content);

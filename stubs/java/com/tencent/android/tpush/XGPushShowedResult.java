@@ -5,9 +5,16 @@ package com.tencent.android.tpush;
 public class XGPushShowedResult {
 
     private final String mCustomContent;
+    private final int mNotifactionId;
 
-    XGPushShowedResult(String customContent) {
+    XGPushShowedResult(String customContent, int notifactionId) {
         mCustomContent = customContent;
+        mNotifactionId = notifactionId;
+    }
+
+    /** The id XGPushManager.cancelNotifaction takes the notification back by. */
+    public int getNotifactionId() {
+        return mNotifactionId;
     }
 
     public String getCustomContent() {

@@ -2,7 +2,9 @@ package com.pelvitix.client.android.push;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.Ringtone;
 import android.os.AsyncTask;
+import android.os.Vibrator;
 import android.util.Log;
 
 import com.pelvitix.client.android.account.Account;
@@ -12,6 +14,8 @@ import com.pelvitix.client.android.bean.MessageBean;
 import com.pelvitix.client.android.controller.MessagingController;
 import com.pelvitix.client.android.db.model.MessageMode;
 import com.pelvitix.client.android.exception.ClientException;
+import com.pelvitix.client.android.ui.setting.SettingManager;
+import com.pelvitix.client.android.ui.setting.SettingRingtoneManager;
 import com.pelvitix.client.android.utils.GsonUtils;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -37,7 +41,29 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	@Override
 	public void onNotifactionShowedResult(Context context,
 			XGPushShowedResult notifiShowedRlt) {
+		alert(context, notifiShowedRlt);
 		parseAndMessage(notifiShowedRlt);
+	}
+
+	// 新消息提醒：关闭时收回通知；否则免打扰时段外按设置响铃、振动
+	private void alert(Context context, XGPushShowedResult notifiShowedRlt) {
+		SettingManager setting = SettingManager.getInstance();
+		if (!setting.getNewNotifyTag()) {
+			XGPushManager.cancelNotifaction(context, notifiShowedRlt.getNotifactionId());
+			return;
+		}
+		if (setting.isWorking()) {
+			return;
+		}
+		// 没有可用铃声的手机只振动
+		Ringtone ringtone = setting.getVoiceTag() ? SettingRingtoneManager.getInstance().getDefaultRingtone() : null;
+		if (ringtone != null) {
+			ringtone.play();
+		}
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		if (setting.getVibrateTag() && vibrator.hasVibrator()) {
+			vibrator.vibrate(1000);
+		}
 	}
 
 	private void parseAndMessage(XGPushShowedResult notifiShowedRlt) {

@@ -2,9 +2,12 @@ package com.pelvitix.client.android.ui.setting;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.pelvitix.client.android.BaseApplication;
 import com.pelvitix.client.android.account.AccountManager;
+
+import java.util.Calendar;
 
 /**
  * The app's settings, kept in one SharedPreferences file. BaseApplication.app must be set before
@@ -132,6 +135,22 @@ public class SettingManager {
      */
     public void setDisturbLengthOfTime(int hours) {
         getPreferences().edit().putInt("DisturbLengthOfTime", hours).apply();
+    }
+
+    /**
+     * True when do-not-disturb is on and now lies within [start, start + length), the period
+     * running on past midnight when it is long enough.
+     */
+    public boolean isWorking() {
+        String startTime = getDisturbStartTime();
+        if (!getDisturbTag() || TextUtils.isEmpty(startTime)) return false;
+        String[] parts = startTime.split(":");
+        long start = Integer.parseInt(parts[0]) * HOUR + Integer.parseInt(parts[1]) * 60000L;
+        Calendar now = Calendar.getInstance();
+        long current = now.get(Calendar.HOUR_OF_DAY) * HOUR + now.get(Calendar.MINUTE) * 60000L
+                + now.get(Calendar.SECOND) * 1000L + now.get(Calendar.MILLISECOND);
+        long sinceStart = (current - start + 24 * HOUR) % (24 * HOUR);
+        return sinceStart < getDisturbLengthOfTime();
     }
 
     /**

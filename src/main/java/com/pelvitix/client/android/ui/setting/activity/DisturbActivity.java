@@ -18,6 +18,7 @@ import com.pelvitix.client.android.ui.adapter.DisturbSelectLengthOfTimeAdapter;
 import com.pelvitix.client.android.ui.setting.SettingManager;
 import com.pelvitix.client.android.ui.view.PersonalItemView;
 import com.pelvitix.client.android.ui.view.SettingSwitchItemView;
+import com.pelvitix.client.android.utils.android.ToastUtils;
 import com.qiannuo.client.android.ui.R;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
@@ -52,6 +53,7 @@ public class DisturbActivity extends QNActivity {
     }
 
     private void initUi() {
+        ToastUtils.show(this, SettingManager.getInstance().isWorking() + "--免打扰");
         boolean isChecked = SettingManager.getInstance().getDisturbTag();
         mItemDisturbSwitch.setChecked(isChecked);
         mItemLengthOfTime.setEnabled(isChecked);
