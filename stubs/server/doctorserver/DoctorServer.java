@@ -7,14 +7,19 @@
 //   the patient side (patients are WeChat users, not users of the app): /patient-side/follow, /message, /unfollow, /case, /inbox;
 //   the SMS gateway stand-in: /sms/last?mobileNum=;  the XG push delivery channel: /xg/pull?deviceToken=;
 //   certificate review: /admin/approve?doctor=, /admin/reject?doctor=;  the doctor's home page (his personalPage): /page?doctor=.
-// The QR code PNG is a real QR code (see QrPng) of the doctor's follow URL.
+// The QR code PNG is a real QR code (zxing's QRCodeWriter) of the doctor's follow URL.
 package doctorserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -45,6 +50,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 import doctorserver.State.Activity;
 import doctorserver.State.Case;
@@ -430,7 +436,7 @@ public class DoctorServer {
         routes.put("/doctor/user/qrcode/get", r -> {
             Doctor d = auth(r);
             String name = "qr-" + d.id + ".png";
-            QrPng.write(followUrl(d), new File(filesDir, name));
+            writeQrPng(followUrl(d), new File(filesDir, name));
             return obj("userId", d.id, "content", followUrl(d), "picUrl", fileUrl(name));
         });
         routes.put("/doctor/user/advice", r -> {
@@ -785,6 +791,23 @@ public class DoctorServer {
     /** The content of the doctor's QR code: the patient-side follow call. */
     private String followUrl(Doctor d) {
         return getBaseUrl() + "patient-side/follow?doctor=" + d.id;
+    }
+
+    /** Writes the QR code of content as a PNG, 8 pixels a module, with QRCodeWriter's 4-module quiet zone. */
+    private static void writeQrPng(String content, File file) throws IOException {
+        BitMatrix modules;
+        try {
+            modules = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 0, 0);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage img = new BufferedImage(modules.getWidth() * 8, modules.getHeight() * 8, BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                img.setRGB(x, y, modules.get(x / 8, y / 8) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ImageIO.write(img, "png", file);
     }
 
     private String fileUrl(String name) {
