@@ -16,6 +16,8 @@ import com.pelvitix.client.android.utils.ErrorUtils;
 import com.pelvitix.client.android.utils.android.AndroidUtils;
 import com.qiannuo.client.android.ui.R;
 
+import doctorserver.DoctorServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +135,10 @@ public class LoginActivityTest {
         assertEquals(AppDriver.server().doctorIdOf(mobile), account.getUid());
         assertEquals("主治医师", account.getTitle());
         assertEquals("李医生", account.getFullName());
+        // no login screen beneath: Back leaves the app
+        driver.top().onBackPressed();
+        driver.settle();
+        assertNull(driver.top());
     }
 
     @Test
@@ -158,11 +165,12 @@ public class LoginActivityTest {
         AppDriver.registerDoctor(mobile, "secret1");
         AppDriver driver = loginScreen();
         type(driver, R.id.password, "secret1");
-        AppDriver.server().stop();
+        DoctorServer server = AppDriver.server();
+        server.stop();
         try {
             assertEquals(ErrorUtils.getNetWorkErrorMsg(), tapToToast(driver, R.id.login));
         } finally {
-            AppDriver.server().start();
+            server.start();
         }
         tapToScreen(driver, R.id.login, MainActivity.class);
     }
