@@ -223,6 +223,7 @@ public class ImageUtils {
                 ToastUtils.show(context,"保存失败");
             }else {
                 File destFile = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/Camera", name);
+                destFile.getParentFile().mkdirs();
                 try {
                     // Bytes are copied unchanged, so the saved file keeps the source format
                     // whatever extension name has.

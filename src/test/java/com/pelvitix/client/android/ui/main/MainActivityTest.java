@@ -116,8 +116,8 @@ public class MainActivityTest {
         chat.getAdapter().getView(0, null, chat).findViewById(R.id.chat_message_img).performClick();
         driver.settle();
         assertTrue(driver.top() instanceof PicShowActivity);
+        // a phone without a DCIM/Camera folder: the save makes it
         File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
-        album.mkdirs();
         shadowOf(driver.top()).clickMenuItem(R.id.action_save);
         assertArrayEquals(picture, FileUtils.readFileToByteArray(album.listFiles()[0]));
     }
