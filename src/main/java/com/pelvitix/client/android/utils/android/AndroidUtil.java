@@ -1,14 +1,18 @@
 package com.pelvitix.client.android.utils.android;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.pelvitix.client.android.BaseApplication;
 import com.pelvitix.client.android.utils.CompressImgUtil;
 import com.pelvitix.client.android.utils.MD5;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,6 +89,16 @@ public class AndroidUtil {
 
     public static File getFileFormUri(String uriStr) {
         File file = null;
+        // A content:// link (what other apps share) is copied into the cache folder and read from there.
+        if (!TextUtils.isEmpty(uriStr) && uriStr.startsWith("content://")) {
+            try {
+                File copy = File.createTempFile("shared", null, BaseApplication.app.getCacheDir());
+                FileUtils.copyInputStreamToFile(BaseApplication.app.getContentResolver().openInputStream(Uri.parse(uriStr)), copy);
+                uriStr = "file://" + copy.getPath();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (!TextUtils.isEmpty(uriStr) && uriStr.contains("file://")) {
             uriStr = uriStr.replace("file://", "");
             file = new File(uriStr);

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -149,7 +150,7 @@ public class MyMomentActivityTest {
     }
 
     @Test
-    public void textAndAnImageFileSharedInFromAnotherAppArePostedAsMoments() throws Exception {
+    public void textAnImageFileAndAContentLinkSharedInFromAnotherAppArePostedAsMoments() throws Exception {
         AppDriver.registerDoctor("13700000706", "secret1");
         SettingManager.getInstance().setLastVersion(AndroidUtils.getVersionName());
 
@@ -166,9 +167,18 @@ public class MyMomentActivityTest {
         publish(next, next.top());
         assertNull(next.top());
 
+        // a content:// link, as Android senders share a picture
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        Uri link = Uri.parse("content://media/external/images/media/7");
+        shadowOf(driver.app().getContentResolver()).registerInputStreamSupplier(link, () -> new ByteArrayInputStream(bytes));
+        AppDriver last = new AppDriver(null);
+        last.start(LauncherActivity.class, shared(new ClipData("photo", new String[]{"image/jpeg"}, new ClipData.Item(link))));
+        publish(last, last.top());
+
         List<ActivityBean> posted = onServer();
-        assertEquals(Arrays.asList("", "转发的科普文章"), contents(posted));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), UserInfoActivityTest.download(posted.get(0).imgUrl));
+        assertEquals(Arrays.asList("", "", "转发的科普文章"), contents(posted));
+        assertArrayEquals(bytes, UserInfoActivityTest.download(posted.get(0).imgUrl));
+        assertArrayEquals(bytes, UserInfoActivityTest.download(posted.get(1).imgUrl));
     }
 
     @Test
