@@ -78,73 +78,42 @@ public class Reservoir {
     }
 
     public static void putAsync(final String key, final Object object, final ReservoirPutCallback callback) {
-        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    put(key, object);
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess();
-                        }
-                    });
-                } catch (final Exception e) {
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onFailure(e);
-                        }
-                    });
-                }
-            }
-        });
+        async(() -> {
+            put(key, object);
+            return callback::onSuccess;
+        }, callback::onFailure);
     }
 
     public static <T> void getAsync(final String key, final Class<T> classOfT, final ReservoirGetCallback<T> callback) {
-        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final T object = get(key, classOfT);
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess(object);
-                        }
-                    });
-                } catch (final Exception e) {
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onFailure(e);
-                        }
-                    });
-                }
-            }
-        });
+        async(() -> {
+            T object = get(key, classOfT);
+            return () -> callback.onSuccess(object);
+        }, callback::onFailure);
     }
 
     public static void deleteAsync(final String key, final ReservoirDeleteCallback callback) {
-        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    delete(key);
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess();
-                        }
-                    });
-                } catch (final Exception e) {
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onFailure(e);
-                        }
-                    });
-                }
+        async(() -> {
+            delete(key);
+            return callback::onSuccess;
+        }, callback::onFailure);
+    }
+
+    /** Work for the serial executor; it returns the success callback to run on the main thread. */
+    private interface Work {
+        Runnable run() throws Exception;
+    }
+
+    private interface Failure {
+        void onFailure(Exception e);
+    }
+
+    /** Runs the work on AsyncTask's serial executor, then its success callback or the failure on the main thread. */
+    private static void async(final Work work, final Failure failure) {
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                onMain(work.run());
+            } catch (Exception e) {
+                onMain(() -> failure.onFailure(e));
             }
         });
     }
