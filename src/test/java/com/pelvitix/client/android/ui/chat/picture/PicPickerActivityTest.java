@@ -23,7 +23,6 @@ import com.qiannuo.client.android.ui.R;
 
 import doctorserver.State;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,18 +77,6 @@ public class PicPickerActivityTest {
     }
 
     private final AppDriver driver = new AppDriver(null);
-    // This graphics mode runs in a sandbox of its own, whose AppDriver starts a second server: the
-    // tests after it in the JVM get back the addresses of the first one.
-    private final String appHost = System.getProperty("app.host");
-    private final String pullUrl = System.getProperty("xg.pull.url");
-
-    @After
-    public void theOtherSandboxKeepsItsServer() {
-        if (appHost != null) {
-            System.setProperty("app.host", appHost);
-            System.setProperty("xg.pull.url", pullUrl);
-        }
-    }
 
     @Before
     public void aGalleryWithTwoPhotos() throws Exception {
