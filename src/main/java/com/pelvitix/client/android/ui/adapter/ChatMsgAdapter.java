@@ -75,6 +75,7 @@ public class ChatMsgAdapter extends CursorAdapter {
 	private int mMp3Mode = 0;
 	private boolean mIsFirstVoice = true;
 	private VoiceHandler mHandler;
+	private Runnable mPlayRunnable;
 
 	public ChatMsgAdapter(Context context, Cursor c, List<String> list,
 			ArrayList<String> urlList, PatientBean bean,
@@ -150,11 +151,11 @@ public class ChatMsgAdapter extends CursorAdapter {
 			ArrayList<String> urlList, Cursor cursor) {
 		mPatientBean = bean;
 		// swapCursor exists only from API 11. On older versions nothing except the patient bean is
-		// replaced, and false is returned.
+		// replaced, and false is returned. changeCursor swaps and closes the old cursor.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mTimes = list;
 			mUrlList = urlList;
-			swapCursor(cursor);
+			changeCursor(cursor);
 			return true;
 		}
 		return false;
@@ -186,8 +187,8 @@ public class ChatMsgAdapter extends CursorAdapter {
 				MobclickAgent.onEvent(mContext, "1022");
 				ChatMoreOptionActivity.display((Activity) mContext,
 						(Integer) v.getTag());
-				// Returns false, so the long press does not consume the event.
-				return false;
+				// Returns true, so the long press consumes the event and no click follows.
+				return true;
 			}
 		};
 
@@ -241,9 +242,8 @@ public class ChatMsgAdapter extends CursorAdapter {
 							if (msg.display == 1
 									&& onMessageListener != null) {
 								onMessageListener.onMessageSign(msgId);
-								// mVoiceSign is the state icon of the voice row most recently
-								// bound with display 1.
-								mVoiceSign.setVisibility(View.GONE);
+								// The state icon sits beside the tapped bubble in its row.
+								((View) v.getParent()).findViewById(R.id.chat_message_state).setVisibility(View.GONE);
 							}
 						}
 						playMp3(v, msg, mMp3Mode);
@@ -300,13 +300,14 @@ public class ChatMsgAdapter extends CursorAdapter {
 			mstopTime = 0;
 		}
 		start(mLastVoice, mSleep);
-		mHandler.postDelayed(new Runnable() {
+		mPlayRunnable = new Runnable() {
 			@Override
 			public void run() {
 				AudioController.getInstance().playMp3Audio(
 						Uri.parse(msg.attachment), null, mMp3Mode);
 			}
-		}, mstopTime);
+		};
+		mHandler.postDelayed(mPlayRunnable, mstopTime);
 	}
 
 	private void playMp3(View v, final MessageMode msg, final int mode) {
@@ -324,13 +325,14 @@ public class ChatMsgAdapter extends CursorAdapter {
 		mLastVoice = v.findViewById(R.id.chat_message_voice);
 		mLastVoice.setTag(msg);
 		start(mLastVoice, mSleep);
-		mHandler.postDelayed(new Runnable() {
+		mPlayRunnable = new Runnable() {
 			@Override
 			public void run() {
 				AudioController.getInstance().playMp3Audio(
 						Uri.parse(msg.attachment), null, mode);
 			}
-		}, mstopTime);
+		};
+		mHandler.postDelayed(mPlayRunnable, mstopTime);
 	}
 
 	private void showDialog(final int messageId) {
@@ -657,8 +659,9 @@ public class ChatMsgAdapter extends CursorAdapter {
 	public void stop() {
 		if (mLastVoice != null) {
 			stop(mLastVoice);
-			// Clears the delayed stop and banner-hide messages so they cannot act on a later
-			// playback. stop(View) has already set mLastVoice to null.
+			// Clears the delayed play, stop and banner-hide messages so they cannot act on a
+			// later playback. stop(View) has already set mLastVoice to null.
+			mHandler.removeCallbacks(mPlayRunnable);
 			mHandler.removeMessages(100);
 			mHandler.removeMessages(200);
 		}
@@ -690,8 +693,8 @@ public class ChatMsgAdapter extends CursorAdapter {
 	}
 
 	private void stopAndRestart(View v) {
-		// Drops the pending stop. playMp3() posts a new one sized for the current mode through
-		// start.
+		// Drops the pending play and stop. playMp3() posts new ones sized for the current mode.
+		mHandler.removeCallbacks(mPlayRunnable);
 		mHandler.removeMessages(100);
 		if (mVoiceTitle.getVisibility() == View.VISIBLE) {
 			if (mMp3Mode == 1) {

@@ -260,6 +260,7 @@ public class ChatActivity extends QNActivity {
                     MessagingController.getInstance().reSendMessage(mAccount, getPatientBean(), message);
                 } catch (ClientException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, R.string.send_error, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -413,6 +414,7 @@ public class ChatActivity extends QNActivity {
                             boolean succceed=mAdapter.setData(times, mPatientBean, imgList,mCursor);
                             if (!succceed){
                                 mAdapter = new ChatMsgAdapter(mContext, mCursor, times, imgList, getPatientBean(), mChatMessageVoiceTitle, mChatMessageVoiceMode);
+                                mAdapter.setOnMessageListener(mMessageListener);
                                 mChatMessageList.setAdapter(mAdapter);
                             }
                         }
@@ -470,13 +472,17 @@ public class ChatActivity extends QNActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mCursor != null) {
+            mCursor.close();
+        }
 
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The cursor is closed and the shared voice selection cleared only on the back-press path.
+        // The shared voice selection is cleared only on the back-press path; the cursor is also
+        // closed in onDestroy.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -499,8 +505,10 @@ public class ChatActivity extends QNActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the screen, marking all of this patient's messages as read.
+        // Runs on every return to the screen, marking all of this patient's messages as read and
+        // registering the patient again after onPause.
         MessagingController.getInstance().markAllMessageAsReadWithoutRefresh(mAccount, mPatientId);
+        MessagingController.getInstance().registerPatient(mPatientId);
     }
 
 
@@ -529,6 +537,7 @@ public class ChatActivity extends QNActivity {
                             MessagingController.getInstance().reSendMessage(mAccount, getPatientBean(), message);
                         } catch (ClientException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, R.string.send_error, Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }
@@ -542,7 +551,7 @@ public class ChatActivity extends QNActivity {
     protected void onPause() {
         super.onPause();
         AudioController.getInstance().stopAudioPlay();
-        // Pairs with registerPatient in initData.
+        // Pairs with registerPatient in initData and onResume.
         MessagingController.getInstance().unRegisterPatient();
         if (mAdapter != null) {
             mAdapter.stop();

@@ -97,6 +97,9 @@ public class ChatMoreOptionActivity extends QNActivity {
                 }
             } catch (ClientException e) {
                 e.printStackTrace();
+                // No message was loaded, so there is nothing to copy or forward.
+                mChatMoreCopy.setVisibility(View.GONE);
+                mChatMoreForward.setVisibility(View.GONE);
             }
         }
     }

@@ -52,6 +52,9 @@ public class ChatActivityTest {
         assertEquals(2, sent.status);
         assertEquals("请按时复诊", fixture.server.patientInbox(patient.patientId).get(0).text);
         assertTrue(ChatFixture.texts(driver.top()).contains("请按时复诊"));
+        // each store call's DAO goes with its database: none stays in ORMLite's static cache
+        java.util.Map<?, ?> daos = org.robolectric.util.ReflectionHelpers.getStaticField(com.j256.ormlite.dao.DaoManager.class, "classMap");
+        assertTrue(daos == null || daos.isEmpty());
     }
 
     @Test
@@ -212,6 +215,53 @@ public class ChatActivityTest {
                 ShadowMediaPlayer.State.PLAYBACK_COMPLETED, ShadowMediaPlayer.State.END).contains(players.get(0).getState()));
         assertEquals(file, players.get(0).getDataSource());
         assertEquals(0, store().getMessageById(received._id).display);
+
+        // a second tap within the earpiece's first second stops the clip before it sounds
+        View clip = list.getAdapter().getView(1, null, list).findViewById(R.id.chat_message_voice_layout);
+        clip.performClick();
+        clip.performClick();
+        driver.settle();
+        assertEquals(1, players.size());
+
+        // a long press opens the options and plays nothing
+        View shown = list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.chat_message_voice_layout);
+        shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < 6; i++) {
+            driver.step();
+        }
+        shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        driver.settle();
+        assertTrue(driver.top() instanceof ChatMoreOptionActivity);
+        assertEquals(1, players.size());
+    }
+
+    @Test
+    public void aMessageThatComesAfterTheChatIsBackInFrontIsStoredAsRead() throws Exception {
+        ChatFixture fixture = new ChatFixture();
+        PatientBean patient = fixture.patient("褚女士");
+        driver.start(MainActivity.class, new Intent());
+        ChatFixture.waitFor(driver, () -> AccountManager.getInstance().getLoginAccount().getDeviceToken() != null);
+        ChatFixture.openChat(driver, patient);
+        driver.start(ChatMoreOptionActivity.class, new Intent()).finish();
+        driver.settle();
+        fixture.server.patientSendText(patient.patientId, "在吗");
+        ChatFixture.waitFor(driver, () -> store().getLatestMessageByPatientId(patient.patientId) != null);
+        assertEquals(4, store().getLatestMessageByPatientId(patient.patientId).status);
+    }
+
+    @Test
+    public void aFailedVoiceIsResentAsItsFirstSendWas() throws Exception {
+        ChatFixture fixture = new ChatFixture();
+        PatientBean patient = fixture.patient("何女士");
+        File mp3 = new File(driver.app().getCacheDir(), "again.mp3");
+        FileUtils.writeByteArrayToFile(mp3, new byte[] {(byte) 0xFF, (byte) 0xFB, 0, 0});
+        MessageMode voice = new MessageMode.Build().setMessage("2500").setType(3).setAttachmentUri(Uri.fromFile(mp3).toString())
+                .setSendType(1).setTargetId((int) patient.patientId).setTargetType(1).setTime(System.currentTimeMillis()).create();
+        store().saveMessage(voice);
+        MessagingController.getInstance().reSendMessage(AccountManager.getInstance().getLoginAccount(), patient, voice);
+        ChatFixture.waitFor(driver, () -> fixture.server.patientInbox(patient.patientId).size() == 1);
+        // no text: its msg, 2500, is the length in ms, which the first send does not post either
+        assertNull(fixture.server.patientInbox(patient.patientId).get(0).durationMs);
     }
 
     /** Types the text, taps send and waits for the send to end; the stored message. */

@@ -123,14 +123,15 @@ public class MessageBar extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Every mode change hides the keyboard and resets the button to the picture icon.
+     * Every mode change hides the keyboard and sets the button icon: send in text mode with text
+     * in the field, the picture icon otherwise.
      */
     private void changeMode(InputMode inputMode) {
         mInputMode = inputMode;
 
         AndroidUtil.hideKeyBoard(getContext(), MessageBar.this);
 
-        mMessageBarPhotoSend.setImageResource(R.drawable.message_bar_pic);
+        mMessageBarPhotoSend.setImageResource(mInputMode == InputMode.Text && mMessageBarInput.length() > 0 ? R.drawable.message_bar_send : R.drawable.message_bar_pic);
 
         if (mInputMode == InputMode.Text) {
             mMessageBarInputVoice.setImageResource(R.drawable.message_bar_voice);
@@ -159,9 +160,9 @@ public class MessageBar extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.message_bar_photo_send://点击相册或发送
                 // The text is read before the field is cleared, so the listener receives what was
-                // typed. Empty input never reaches onTextMessageCreate.
+                // typed. Empty input, or text hidden in voice mode, never reaches onTextMessageCreate.
                 String string = mMessageBarInput.getText().toString();
-                if(string.length()>0){
+                if(mInputMode == InputMode.Text && string.length()>0){
                     mMessageBarInput.setText("");
                     if (mTextMessageCreateListener != null) {
                         mTextMessageCreateListener.onTextMessageCreate(string);
