@@ -255,6 +255,12 @@ public class PicShowActivity extends QNActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mProgress.dismiss();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // mAttacher holds only the attacher of the most recently loaded page.
@@ -396,6 +402,9 @@ public class PicShowActivity extends QNActivity {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        // Records the URL that loaded, which is the fallback when the primary
+                        // entry is null, so save and complete use it.
+                        mUrlList.set(position, imageUri);
                         if (mProgress.isShowing())
                             mProgress.dismiss();
                         // A new attacher is made for each loaded page and overwrites the field, so

@@ -16,11 +16,10 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.qiannuo.client.android.ui.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Avatar loading, display config templates and saving images to the DCIM/Camera folder.
@@ -188,6 +187,7 @@ public class ImageUtils {
                     file.getParentFile().mkdirs();
                     FileOutputStream out = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
 
                     // The media scan runs asynchronously, so the success toast can appear before
                     // the gallery lists the image.
@@ -227,7 +227,7 @@ public class ImageUtils {
                 try {
                     // Bytes are copied unchanged, so the saved file keeps the source format
                     // whatever extension name has.
-                    IOUtils.copy(new FileInputStream(file), new FileOutputStream(destFile));
+                    FileUtils.copyFile(file, destFile, false);
                     MediaScannerConnection.scanFile(context, new String[]{destFile.toString()}, null, null);
                     ToastUtils.show(context, "已保存至手机相册");
                 } catch (IOException e) {

@@ -84,6 +84,10 @@ public class PicPickerActivity extends QNActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic_picker);
         ButterKnife.inject(this);
+        // The camera's output file outlives a recreation while the camera is in front.
+        if (savedInstanceState != null) {
+            mUri = savedInstanceState.getParcelable("uri");
+        }
         // initView must run before loadPhotos, because intoGroup calls mAdapter.show and mAdapter
         // is created in initView.
         initActionBar();
@@ -106,6 +110,7 @@ public class PicPickerActivity extends QNActivity {
                     list.add(sdPath);
                 }
             }
+            cursor.close();
         }
         Collections.reverse(list);
         intoGroup(list);
@@ -229,6 +234,12 @@ public class PicPickerActivity extends QNActivity {
         intent.putExtra("fullScreen", false);// 非全屏
         intent.putExtra("showActionIcons", false);
         startActivityForResult(intent, 0);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", mUri);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.pelvitix.client.android.ui.chat.picture;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,15 +29,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +141,44 @@ public class PicPickerActivityTest {
         assertEquals(1, shadowOf(picker).getResultCode());
         // the folder lists its newest photo first
         assertEquals("file://" + Gallery.photos[1].getPath(), shadowOf(picker).getResultIntent().getStringExtra("uri"));
+    }
+
+    @Test
+    public void aCameraPhotoTakenWhileThePickerWasRecreatedIsReturned() {
+        new ChatFixture();
+        ActivityController<PicPickerActivity> picker = Robolectric.buildActivity(PicPickerActivity.class).setup();
+        shadowOf(picker.get()).clickMenuItem(R.id.action_settings);
+        Intent camera = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        picker.recreate();
+        shadowOf(picker.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(picker.get().isFinishing());
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), shadowOf(picker.get()).getResultIntent().getStringExtra("uri"));
+    }
+
+    @Test
+    public void aPictureShownFromItsFallbackAddressIsTheOneChosen() {
+        new ChatFixture();
+        String photo = "file://" + Gallery.photos[0].getPath();
+        Activity show = driver.start(PicShowActivity.class, new Intent().putExtra("requestCode", 0).putExtra("isSelect", true)
+                .putStringArrayListExtra("urlList", new ArrayList<>(Arrays.asList((String) null)))
+                .putStringArrayListExtra("defUrlList", new ArrayList<>(Arrays.asList(photo))));
+        shadowOf(show).clickMenuItem(R.id.action_right);
+        assertEquals(photo, shadowOf(show).getResultIntent().getStringExtra("uri"));
+    }
+
+    @Test
+    public void theLoadingDialogGoesWithAViewerClosedBeforeItsPictureCame() throws Exception {
+        new ChatFixture();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            ArrayList<String> url = new ArrayList<>(Arrays.asList("http://127.0.0.1:" + silent.getLocalPort() + "/a.jpg"));
+            Activity show = driver.start(PicShowActivity.class, new Intent().putStringArrayListExtra("urlList", url)
+                    .putStringArrayListExtra("defUrlList", url));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            show.finish();
+            driver.settle();
+            assertFalse(progress.isShowing());
+        }
     }
 
     /** A JPEG of noise, as a camera's photo holds. */
