@@ -213,10 +213,11 @@ public class MessageSlideAdapter extends SlideBaseAdapter {
 	}
 
 	/**
-	 * On confirm, the row at the position captured at bind time is removed and the list redrawn
-	 * before the listener is told. Cancel leaves the list as it is.
+	 * On confirm, the row that was at the position when the dialog opened is removed and the list
+	 * redrawn before the listener is told. Cancel leaves the list as it is.
 	 */
 	private void showDialog(final int position) {
+		final ChatRecordBean bean = data.get(position);
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
 		builder.title(R.string.del_chat);
 		builder.contentAlignment(Alignment.LEFT);
@@ -227,8 +228,7 @@ public class MessageSlideAdapter extends SlideBaseAdapter {
 		builder.callback(new MaterialDialog.SimpleCallback() {
 			@Override
 			public void onPositive(MaterialDialog materialDialog) {
-				ChatRecordBean bean = data.get(position);
-				data.remove(position);
+				data.remove(bean);
 				notifyDataSetChanged();
 				if (messageListener != null)
 					messageListener.onDelMessage(bean);

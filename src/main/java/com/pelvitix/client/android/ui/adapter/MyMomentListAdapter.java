@@ -115,11 +115,15 @@ public class MyMomentListAdapter extends BaseAdapter {
                     MobclickAgent.onEvent(mContext, "1065");
                     MobclickAgent.onEvent(mContext, "1077");
                     // The like request runs without waiting. The bean is marked liked and its
-                    // count raised by one right away, and a failure shows the error as a toast.
+                    // count raised by one right away; a failure shows the error as a toast and
+                    // takes the like back.
                     BusinessController.getInstance().setPraise(AccountManager.getInstance().getLoginAccount(), bean.id, new QNListener<Object>(mContext) {
                         @Override
                         public void onFail(String errorMsg, Object... obj) {
                             ToastUtils.show(mContext, errorMsg);
+                            bean.selfClick = 0;
+                            bean.praiseNum -= 1;
+                            notifyDataSetChanged();
                             super.onFail(errorMsg, obj);
                         }
 
@@ -145,12 +149,12 @@ public class MyMomentListAdapter extends BaseAdapter {
                         // until the result arrives.
                         dialog.dismiss();
                         Account account = AccountManager.getInstance().getLoginAccount();
-                        // The row is removed only after the delete completes, at the position
-                        // captured when this view was bound.
+                        // The row is removed only after the delete completes, by its bean, since
+                        // the list may have changed since this view was bound.
                         BusinessController.getInstance().deleteActivity(account, bean.id, new QNListener<Object>(mContext) {
                             @Override
                             public void onComplete(boolean isCache, Object result, Object... obj) {
-                                mData.remove(position);
+                                mData.remove(bean);
                                 notifyDataSetChanged();
                                 if (mDeleteMyMomentListener != null) {
                                     // Despite the parameter name, the listener receives the number

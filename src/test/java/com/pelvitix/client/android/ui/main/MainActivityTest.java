@@ -76,6 +76,28 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aConversationWhoseDeleteIsConfirmedAfterANewMessageMovedItDownIsTheOneDeleted() {
+        final ChatFixture fixture = new ChatFixture();
+        PatientBean first = fixture.patient("李女士");
+        PatientBean second = fixture.patient("赵先生");
+        final AppDriver driver = new AppDriver(null);
+        driver.start(MainActivity.class, new Intent());
+        ChatFixture.waitFor(driver, () -> AccountManager.getInstance().getLoginAccount().getDeviceToken() != null);
+        fixture.server.patientSendText(first.patientId, "第一条");
+        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("第一条"));
+        fixture.server.patientSendText(second.patientId, "第二条");
+        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("第二条"));
+
+        final ListView list = (ListView) driver.top().findViewById(R.id.fragment_list);
+        row(list, 0).findViewById(R.id.patient_del).performClick();
+        fixture.server.patientSendText(first.patientId, "第三条");
+        ChatFixture.waitFor(driver, () -> "李女士".equals(((ChatRecordBean) list.getAdapter().getItem(0)).name));
+        ChatFixture.clickDialog(driver.top().getString(R.string.del));
+        ChatFixture.waitFor(driver, () -> list.getAdapter().getCount() == 1);
+        assertEquals("李女士", ((ChatRecordBean) list.getAdapter().getItem(0)).name);
+    }
+
+    @Test
     public void aFirstLoginIsWelcomedByTheCustomerServicePatient() {
         ChatFixture fixture = new ChatFixture();
         fixture.server.patientFollow(fixture.doctorId, "客服", 1, null, null, true);

@@ -135,6 +135,24 @@ public class MyMomentActivityTest {
         assertEquals(Arrays.asList("产后康复要点"), contents(onServer()));
     }
 
+    @Test
+    public void twoMomentsDeletedOneRightAfterTheOtherLeaveTheThird() throws Exception {
+        AppDriver.registerDoctor(com.pelvitix.client.android.ui.schedule.ScheduleAddOrEditActivityTest.newMobile(), "secret1");
+        AppDriver driver = new AppDriver(null);
+        Activity moments = driver.start(MyMomentActivity.class, new Intent());
+        for (String text : new String[]{"一", "二", "三"}) {
+            publish(driver, compose(driver, text, null));
+        }
+        row(moments, 0).findViewById(R.id.my_moment_item_del_text).performClick();
+        confirm("删除");
+        row(moments, 1).findViewById(R.id.my_moment_item_del_text).performClick();
+        confirm("删除");
+        driver.settle();
+        assertEquals(Arrays.asList("一"), contents(onServer()));
+        assertEquals(1, ((ListView) moments.findViewById(R.id.my_moment_list_view)).getAdapter().getCount());
+        assertEquals("一", rowText(row(moments, 0), R.id.my_moment_item_title_text));
+    }
+
     private static List<String> contents(List<ActivityBean> moments) {
         String[] texts = new String[moments.size()];
         for (int i = 0; i < texts.length; i++) {
