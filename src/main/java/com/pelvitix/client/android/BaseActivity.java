@@ -136,6 +136,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				if (NetworkUtils.isNetworkAvailable(BaseApplication.app)) {
 					netWorkRecover(NetworkUtils.getNetworkType(BaseApplication.app));
+					unregisterReceiver(this);
 					mNetWorkReceiver = null;
 				}
 			}

@@ -138,6 +138,7 @@ public abstract class BaseFragmentActivity extends ActionBarActivity {
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				if (NetworkUtils.isNetworkAvailable(BaseApplication.app)) {
 					netWorkRecover(NetworkUtils.getNetworkType(BaseApplication.app));
+					unregisterReceiver(this);
 					mNetWorkReceiver = null;
 				}
 			}
