@@ -59,8 +59,7 @@ public class AndroidUtil {
      * @return
      */
     public static int px2dp(Context context, float pxValue) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
-                pxValue, context.getResources().getDisplayMetrics());
+        return (int) (pxValue / context.getResources().getDisplayMetrics().density);
     }
 
 
@@ -117,6 +116,7 @@ public class AndroidUtil {
         try {
             FileInputStream fis = new FileInputStream(file);
             end = fis.available();
+            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
