@@ -36,7 +36,7 @@ public class AudioPlayer {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			if (MAX_PLAY_TIME <= millisUntilFinished) {
+			if (MAX_PLAY_TIME < millisUntilFinished) {
 				cancel();
 			}
 
@@ -74,14 +74,14 @@ public class AudioPlayer {
 			manager.setSpeakerphoneOn(true);
 		}
 
-		isBusy = true;
-
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.reset();
 		mMediaPlayer.setDataSource(BaseApplication.app, uri);
 		mMediaPlayer.setAudioStreamType(streamType == AudioManager.STREAM_VOICE_CALL ? AudioManager.STREAM_VOICE_CALL
 				: AudioManager.STREAM_MUSIC);
 		mMediaPlayer.prepare();
+
+		isBusy = true;
 
 		if (mMediaPlayer != null) {
 			if (mOnAudioPlayerListener != null) {

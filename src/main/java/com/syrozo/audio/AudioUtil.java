@@ -26,7 +26,12 @@ public class AudioUtil {
 
 		File temp = new File(BaseApplication.app.getVoiceRecordTmpDir(), key);
 		try {
-			IOUtils.copy(is, new FileOutputStream(temp));
+			FileOutputStream out = new FileOutputStream(temp);
+			try {
+				IOUtils.copy(is, out);
+			} finally {
+				out.close();
+			}
 			return Uri.fromFile(temp);
 		} catch (FileNotFoundException e) {
 			throw new ClientException(e);
