@@ -22,7 +22,7 @@ public class ActivityBean {
 
 		@Override
 		public int compare(ActivityBean arg0, ActivityBean arg1) {
-			return arg0.id > arg1.id ? -1 : 1;
+			return arg0.id > arg1.id ? -1 : arg0.id < arg1.id ? 1 : 0;
 		}
 		
 	}
