@@ -35,7 +35,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	private Intent intent = new Intent("com.qq.xgdemo.activity.UPDATE_LISTVIEW");
 
 	// 反注册失败的重试次数
-	private int unRegistCount = 0;
+	private static int unRegistCount = 0;
 
 	// 通知展示
 	@Override
