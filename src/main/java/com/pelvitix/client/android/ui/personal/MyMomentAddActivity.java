@@ -207,6 +207,11 @@ public class MyMomentAddActivity extends QNActivity {
                         @Override
                         public void onComplete(boolean isCache, Object result, Object... params) {
                             mProgressDialog.dismiss();
+                            // In share mode the success toast shows once the post has succeeded.
+                            if(mOpenType == 1)
+                            {
+                                ToastUtils.show(mContext, "分享成功");
+                            }
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -218,14 +223,6 @@ public class MyMomentAddActivity extends QNActivity {
                             super.onFail(msg, params);
                         }
                     });
-
-                    // In share mode the success toast and finish happen right after the request is
-                    // sent, before onComplete or onFail has run.
-                    if(mOpenType == 1)
-                    {
-                        ToastUtils.show(mContext, "分享成功");
-                        finish();
-                    }
                 }
             } else {
                 return true;

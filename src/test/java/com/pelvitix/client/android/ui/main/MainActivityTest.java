@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -15,11 +17,14 @@ import com.pelvitix.client.android.AppDriver;
 import com.pelvitix.client.android.account.Account;
 import com.pelvitix.client.android.account.AccountManager;
 import com.pelvitix.client.android.bean.ChatRecordBean;
+import com.pelvitix.client.android.bean.ChatRecordListBean;
+import com.pelvitix.client.android.controller.MessagingController;
 import com.pelvitix.client.android.bean.PatientBean;
 import com.pelvitix.client.android.db.model.MessageMode;
 import com.pelvitix.client.android.ui.chat.ChatActivity;
 import com.pelvitix.client.android.ui.chat.ChatFixture;
 import com.pelvitix.client.android.ui.login.LoginActivity;
+import com.pelvitix.client.android.ui.main.fragment.PatientFragment;
 import com.pelvitix.client.android.ui.pic.PicShowActivity;
 import com.pelvitix.client.android.ui.setting.SettingManager;
 import com.pelvitix.client.android.utils.android.AndroidUtils;
@@ -29,8 +34,10 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -95,6 +102,21 @@ public class MainActivityTest {
         ChatFixture.clickDialog(driver.top().getString(R.string.del));
         ChatFixture.waitFor(driver, () -> list.getAdapter().getCount() == 1);
         assertEquals("李女士", ((ChatRecordBean) list.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void aChatListThatArrivesAfterThePatientPageHasGoneIsDropped() {
+        new ChatFixture();
+        AppDriver driver = new AppDriver(null);
+        Activity main = driver.start(MainActivity.class, new Intent());
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        PatientFragment page = (PatientFragment) fragments.findFragmentByTag("android:switcher:" + R.id.main_pager + ":0");
+        fragments.beginTransaction().remove(page).commitNow();
+        ChatRecordListBean none = new ChatRecordListBean();
+        none.records = new ArrayList<>();
+        ((MessagingController.MessagingListener) ReflectionHelpers.getField(page, "mMessagingListener")).getChatRecordComplete(none, 1);
+        driver.settle();
+        assertEquals(main, driver.top());
     }
 
     @Test

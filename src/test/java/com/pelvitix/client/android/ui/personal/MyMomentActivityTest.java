@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -197,6 +198,18 @@ public class MyMomentActivityTest {
         assertEquals(Arrays.asList("", "", "转发的科普文章"), contents(posted));
         assertArrayEquals(bytes, UserInfoActivityTest.download(posted.get(0).imgUrl));
         assertArrayEquals(bytes, UserInfoActivityTest.download(posted.get(1).imgUrl));
+    }
+
+    @Test
+    public void aSharedMomentThatFailsToPostLeavesTheScreenOpen() {
+        AppDriver.registerDoctor(com.pelvitix.client.android.ui.schedule.ScheduleAddOrEditActivityTest.newMobile(), "secret1");
+        SettingManager.getInstance().setLastVersion(AndroidUtils.getVersionName());
+        AppDriver driver = new AppDriver(null);
+        driver.start(LauncherActivity.class, shared(ClipData.newPlainText("text", "转发的文章")));
+        driver.app().getSharedPreferences("LoginAccount", Context.MODE_PRIVATE).edit().putString("Token", "wrong").commit();
+        Activity add = driver.top();
+        publish(driver, add);
+        assertEquals(add, driver.top());
     }
 
     @Test

@@ -118,7 +118,8 @@ public class PatientFragment extends QNFragment {
             public void getChatRecordComplete(final ChatRecordListBean chatRecordListBean, int Flag) {
                 super.getChatRecordComplete(chatRecordListBean, Flag);
 
-                getActivity().runOnUiThread(new Runnable() {
+                // mContext, not getActivity(): the list may arrive after the fragment has left its activity.
+                mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (chatRecordListBean != null) {
@@ -250,7 +251,7 @@ public class PatientFragment extends QNFragment {
      */
     private void initCardView() {
         // The QR code is saved with this account: a copy read now keeps what other screens changed since.
-        mAccount = ((QNActivity) getActivity()).getLoginAccount();
+        mAccount = ((QNActivity) mContext).getLoginAccount();
         BusinessController.getInstance().getQRCodeImage(mAccount, new QNListener<QRCodeBean>(mContext) {
             @Override
             public void onFail(String msg, Object... params) {
