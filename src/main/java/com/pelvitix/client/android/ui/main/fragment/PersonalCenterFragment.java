@@ -74,6 +74,8 @@ public class PersonalCenterFragment extends QNFragment {
 					new QNListener<com.pelvitix.client.android.bean.AuthorizationBean>(mContext) {
 						@Override
 						public void onFail(String msg, Object... params) {
+							// A fragment that has left its activity has no resources to read.
+							if (!isAdded()) return;
 							mItemUserInfo.setRightText(getString(R.string.auth_never));
 							super.onFail(msg, params);
 						}
@@ -82,6 +84,7 @@ public class PersonalCenterFragment extends QNFragment {
 						public void onComplete(boolean isCache,
 											   AuthorizationBean result, Object... params) {
 
+							if (!isAdded()) return;
 							if (result.authState == 1){
 								mItemUserInfo.setRightText(getString(R.string.auth_ing));
 							}else if (result.authState == 0){

@@ -260,9 +260,10 @@ public class ScheduleFragment extends QNFragment {
                         if (mData.size() > 0) {
                             showEmptyView(LIST_SHOW_LIST);
                             AlarmsManager.getInstance().batchRegScheduleAlarm(mData);
-                            // The adapter and its delete listener are created once, on the first
-                            // non-empty result. Later results go through updateData.
-                            if (mAdapter == null) {
+                            // The adapter and its delete listener are created on the first
+                            // non-empty result for each list view (a recreated view has none).
+                            // Later results go through updateData.
+                            if (mAdapter == null || mListView.getAdapter() == null) {
                                 mAdapter = new ScheduleListAdapter(mContext, mData);
                                 mListView.setAdapter(mAdapter);
                                 mAdapter.setDelButtonListener(new ScheduleListAdapter.onDelButtonListener() {

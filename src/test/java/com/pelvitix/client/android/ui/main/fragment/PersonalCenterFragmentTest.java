@@ -2,6 +2,9 @@ package com.pelvitix.client.android.ui.main.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.pelvitix.client.android.ui.schedule.ScheduleAddOrEditActivityTest.newMobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -49,5 +53,19 @@ public class PersonalCenterFragmentTest {
             driver.settle();
             assertEquals(MainActivity.class, driver.top().getClass());
         }
+    }
+
+    @Test
+    public void anAuthorizationAnswerAfterTheMenuHasGoneIsDropped() {
+        AppDriver.registerDoctor(newMobile(), "secret1");
+        AppDriver driver = new AppDriver(null);
+        Activity main = driver.start(MainActivity.class, new Intent());
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        Fragment menu = fragments.findFragmentById(R.id.main_menu_frame);
+        fragments.beginTransaction().detach(menu).commitNow();
+        fragments.beginTransaction().attach(menu).commitNow();
+        fragments.beginTransaction().remove(menu).commitNow();
+        driver.settle();
+        assertEquals(main, driver.top());
     }
 }

@@ -1,5 +1,8 @@
 package com.pelvitix.client.android.ui.main.fragment;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +73,17 @@ public class ScheduleFragmentTest {
         driver.settle();
         assertEquals(21 + 1, list.getCount());
         assertEquals(driver.top().getString(R.string.no_more_schedule), ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedPageListsTheSchedulesAgain() {
+        AppDriver driver = openSchedulePage(newMobile(), "查房");
+        FragmentManager fragments = ((FragmentActivity) driver.top()).getSupportFragmentManager();
+        Fragment page = fragments.findFragmentByTag("android:switcher:" + R.id.main_pager + ":1");
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        driver.settle();
+        assertEquals(1 + 1, ((ListView) page.getView().findViewById(R.id.schedule_listview)).getCount());
     }
 
     @Test
