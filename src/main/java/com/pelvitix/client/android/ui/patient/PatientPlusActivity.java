@@ -64,7 +64,7 @@ public class PatientPlusActivity extends QNActivity{
     private boolean mIsAm = true;
 
     /**
-     * Stays null until the date picker is first opened. Submit checks for null before sending.
+     * Stays null until a date is first set in the picker. Submit checks for null before sending.
      */
     private Calendar mCalendar;
 
@@ -138,11 +138,13 @@ public class PatientPlusActivity extends QNActivity{
 
     private void selectDateClick() {
         // A fresh Calendar each time, so the picker opens on today. Hour and minute keep the
-        // current time and go into the submitted millis.
-        mCalendar = Calendar.getInstance();
+        // current time and go into the submitted millis. mCalendar takes it only when a date is
+        // set, so a cancelled picker leaves the shown date.
+        final Calendar calendar = Calendar.getInstance();
         DatePickerDialog d = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
+                mCalendar = calendar;
                 mCalendar.set(java.util.Calendar.YEAR, year);
                 // The picker's month is 0-based, as Calendar expects, so it is stored unchanged.
                 mCalendar.set(java.util.Calendar.MONTH, month);
@@ -151,7 +153,7 @@ public class PatientPlusActivity extends QNActivity{
                 mPlusSelectDateView.setRightText(date);
                 mPlusSubmit.setEnabled(true);
             }
-        },mCalendar.get(java.util.Calendar.YEAR),mCalendar.get(java.util.Calendar.MONTH),mCalendar.get(java.util.Calendar.DAY_OF_MONTH));
+        },calendar.get(java.util.Calendar.YEAR),calendar.get(java.util.Calendar.MONTH),calendar.get(java.util.Calendar.DAY_OF_MONTH));
         d.show(getSupportFragmentManager(), "selectDateClick");
     }
 

@@ -51,6 +51,11 @@ public class PatientPlusActivityTest {
         DatePickerDialog picker = (DatePickerDialog) ((FragmentActivity) plus).getSupportFragmentManager().findFragmentByTag("selectDateClick");
         picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getDialog().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
+        // the picker opened again and cancelled leaves that day
+        plus.findViewById(R.id.patient_plus_select_date_view).performClick();
+        driver.settle();
+        ((DatePickerDialog) ((FragmentActivity) plus).getSupportFragmentManager().findFragmentByTag("selectDateClick")).getDialog().cancel();
+        driver.settle();
         plus.findViewById(R.id.patient_plus_pm).performClick();
         plus.findViewById(R.id.patient_plus_submit).performClick();
         driver.settle();
