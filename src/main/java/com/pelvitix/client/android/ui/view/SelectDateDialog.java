@@ -99,12 +99,15 @@ public class SelectDateDialog extends Dialog {
 		mNumberHour.setMinValue(0); // 小时从0开始，不从1开始
 		mNumberHour.setMaxValue(23);
 
-		// The default hour is one past the current one, for example 14 becomes 15. At 23 it wraps
-		// to 0.
-		if (hour < 23) {
+		// A preset time is shown as it is. Otherwise the default hour is one past the current one,
+		// for example 14 becomes 15. At 23 it wraps to 0 of the next day.
+		if (mOldDate != 0) {
+			mNumberHour.setValue(hour);
+		} else if (hour < 23) {
 			mNumberHour.setValue(hour + 1); // 早于23点的，加1
 		} else {
 			mNumberHour.setValue(0); // 起码1小时
+			mNumberDay.setValue(day + 1);
 		}
 
 		mNumberMin.setMinValue(0);

@@ -69,9 +69,12 @@ public class SelectDateDialog_2_3_6 extends Dialog {
 
 	private void init() {
 		Calendar c = Calendar.getInstance();
+		// At 23 the default hour below wraps to 0, so the default date is the next day.
+		if (c.get(Calendar.HOUR_OF_DAY) == 23) c.add(Calendar.DAY_OF_MONTH, 1);
 		mDatePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
-		// As in SelectDateDialog, the default hour is one past the current one, and 23 wraps to 0.
+		// As in SelectDateDialog, the default hour is one past the current one, and 23 wraps to 0
+		// of the next day.
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		mTimePicker.setCurrentHour(hour < 23 ? hour + 1 : 0);
 		mTimePicker.setCurrentMinute(c.get(Calendar.MINUTE));

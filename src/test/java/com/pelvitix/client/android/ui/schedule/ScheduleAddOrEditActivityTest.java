@@ -28,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -161,6 +165,9 @@ public class ScheduleAddOrEditActivityTest {
         assertEquals("3/200", text(edit, R.id.schedule_add_content_count_text));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.schedule_delete_text).getVisibility());
         ((EditText) edit.findViewById(R.id.schedule_add_content_edit_text)).setText("写完病历");
+        String remind = rightText(edit, R.id.schedule_item_select_remind_view);
+        pickRemindDay(driver, 0);
+        assertEquals(remind, rightText(edit, R.id.schedule_item_select_remind_view));
         pickRemindDay(driver, 2);
         save(driver);
 
@@ -218,6 +225,24 @@ public class ScheduleAddOrEditActivityTest {
         saved = serverSchedules().get(0);
         assertEquals(Arrays.asList("术后两周复诊", patient.patientId, 0), Arrays.asList(saved.content, saved.patient, saved.isSchedule));
         assertEquals(1, serverSchedules().size());
+    }
+
+    @Test
+    public void theDefaultRemindTimeAt23IsAnHourAheadOnTheNextDay() {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = (23 * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 36 * 60) % (24 * 60) - 12 * 60;
+        TimeZone.setDefault(new SimpleTimeZone(minutes * 60000, "23:30 now"));
+        try {
+            AppDriver driver = openSchedulePage(newMobile());
+            shadowOf(driver.top()).clickMenuItem(R.id.main_menu_add);
+            driver.settle();
+            pickRemindDay(driver, 0);
+            long remind = ReflectionHelpers.getField(driver.top(), "schDate");
+            assertTrue(remind > Calendar.getInstance().getTimeInMillis());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
