@@ -198,9 +198,14 @@ public class SaveUserInfoActivity extends QNActivity {
             // Trimming happens after validation, so the saved value can be shorter than the length
             // that was checked.
             String value = mEditView.getText().toString().trim();
+            // Name, hospital and department are required: text of spaces alone is refused.
+            if (value.isEmpty() && mSaveType != SaveType.GooDAt && mSaveType != SaveType.Recommended) {
+                ToastUtils.show(mContext, getString(R.string.check_form_length_not_match));
+                return;
+            }
             if (mSaveType == SaveType.Name) {
-                // The account is changed in memory before the request. After a failed save it
-                // keeps the new value, and onBackPressed then sees no change.
+                // The account is changed in memory before the request. A failed save reads the
+                // stored account back, so onBackPressed still sees the unsaved change.
                 mAccount.setFullName(value);
             } else if (mSaveType == SaveType.Hospital) {
                 mAccount.setHospitalName(value);
@@ -215,6 +220,7 @@ public class SaveUserInfoActivity extends QNActivity {
                 @Override
                 public void onFail(String msg, Object... params) {
                     // On failure the screen stays open with the user's text, so they can retry.
+                    mAccount = getLoginAccount();
                     ToastUtils.show(mContext, R.string.save_failed);
                     super.onFail(msg, params);
                 }

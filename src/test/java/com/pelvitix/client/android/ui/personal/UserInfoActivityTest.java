@@ -1,6 +1,7 @@
 package com.pelvitix.client.android.ui.personal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,6 +46,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +163,22 @@ public class UserInfoActivityTest {
         editor.findViewById(R.id.done).performClick();
         driver.settle();
         assertEquals(UserInfoActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void aNameThatFailedToSaveIsStillAskedAboutOnBack() {
+        AppDriver.registerDoctor(com.pelvitix.client.android.ui.schedule.ScheduleAddOrEditActivityTest.newMobile(), "secret1");
+        AppDriver driver = new AppDriver(null);
+        driver.start(UserInfoActivity.class, new Intent());
+        driver.app().getSharedPreferences("LoginAccount", Context.MODE_PRIVATE).edit().putString("Token", "wrong").commit();
+        driver.top().findViewById(R.id.user_info_name).performClick();
+        driver.settle();
+        Activity editor = driver.top();
+        ((TextView) editor.findViewById(R.id.save_user_info_edit_view)).setText("王五");
+        editor.findViewById(R.id.done).performClick();
+        driver.settle();
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
     }
 
     @Test
