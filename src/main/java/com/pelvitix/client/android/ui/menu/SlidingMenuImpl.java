@@ -37,11 +37,11 @@ public class SlidingMenuImpl extends AbsMenu {
             @Override
             public void onOpened() {
                 // The open callback carries no side, so the side is read from the menu, checking
-                // isMenuShowing first.
-                if (mSlidingMenu.isMenuShowing()) {
-                    onLeftMenuShowed();
-                } else if (mSlidingMenu.isSecondaryMenuShowing()) {
+                // isSecondaryMenuShowing first: isMenuShowing is true for either side.
+                if (mSlidingMenu.isSecondaryMenuShowing()) {
                     onRightMenuShowed();
+                } else if (mSlidingMenu.isMenuShowing()) {
+                    onLeftMenuShowed();
                 }
             }
         });

@@ -268,7 +268,7 @@ public class PatientDetailsActivity extends QNActivity {
 	private void loadFlupData(final boolean isFull){
 		// Fresh counters for this round. mFlup marks a retry, so closeProgress expects two reports
 		// instead of three.
-		mStart = 0;mStop = 0;
+		mStart = 0;mStop = 0;mLoadFinish = 0;
 		if(isFull){
 			mFlup = false;
 		}else{
@@ -451,9 +451,9 @@ public class PatientDetailsActivity extends QNActivity {
 		mGridErrorView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Counters restart for a photo-only retry. Unless a follow-up retry left mFlup
-				// set, the dialog closes as soon as this request reports.
-				mStart = 0; mStop = 0;
+				// Counters restart for a photo-only retry, and mFlup is cleared, so the dialog
+				// closes as soon as this request reports.
+				mStart = 0; mStop = 0; mFlup = false;
 				loadPicData(false);
 			}
 		});
