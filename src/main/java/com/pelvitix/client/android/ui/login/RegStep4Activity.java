@@ -240,6 +240,11 @@ public class RegStep4Activity extends QNActivity {
         String department = mDepartmentEditText.getText().toString().trim();
         String hospital = mHospitalEditText.getText().toString().trim();
         String fullname = mFullNameEditText.getText().toString().trim();
+        // Text of spaces alone passes the length check but leaves nothing to send.
+        if (department.isEmpty() || hospital.isEmpty() || fullname.isEmpty()) {
+            ToastUtils.show(this, "请正确填写个人信息");
+            return;
+        }
 
         // The account is keyed by the phone number, which is also set as the mobile number.
         Account account = new Account (mPhoneNum);

@@ -161,6 +161,13 @@ public class SettingActivity extends QNActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The update listener is global: it must not keep this screen once it is gone.
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.setting_logout)
 	void logoutClick() {
         MobclickAgent.onEvent(mContext, "1082");

@@ -69,6 +69,7 @@ public class LauncherActivity extends QNActivity {
                                     MainActivity.display(mContext,chatRecordBean);
                                 } catch (ClientException e) {
                                     e.printStackTrace();
+                                    MainActivity.display(mContext);
                                 }
                             }else if (!TextUtils.isEmpty(action) && action.equals(Intent.ACTION_SEND) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 ClipData cd = intent.getClipData();

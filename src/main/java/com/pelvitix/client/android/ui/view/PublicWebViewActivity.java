@@ -126,7 +126,7 @@ public class PublicWebViewActivity extends QNActivity {
 				try {
 					Class<?> webview = Class.forName("android.webkit.WebView");
 					Method method = webview.getMethod("getZoomButtonsController");
-					ZoomButtonsController zcon = (ZoomButtonsController) method.invoke(mWebView, true);
+					ZoomButtonsController zcon = (ZoomButtonsController) method.invoke(mWebView);
 					zcon.setVisible(false);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -77,6 +77,7 @@ public class DisturbActivity extends QNActivity {
                     String startTime = SettingManager.getInstance().getDisturbStartTime();
                     if(TextUtils.isEmpty(startTime)){
                         SettingManager.getInstance().setDisturbStartTime("08:30");
+                        mItemStartTime.setRightText("08:30");
                     }
                 }
             }
