@@ -54,10 +54,11 @@ public class PatientSelectAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Updates the footer as a side effect each time the count is asked for. An empty list
-        // hides the footer text.
+        // hides the footer text; a filled one shows it again.
         int size = data.size();
         if(size > 0){
             ((TextView) mFooterView.findViewById(R.id.title_content)).setText(mContext.getString(R.string.patient_count, size));
+            mFooterView.findViewById(R.id.title_content).setVisibility(View.VISIBLE);
         }else{
             mFooterView.findViewById(R.id.title_content).setVisibility(View.GONE);
         }

@@ -137,6 +137,7 @@ public class PatientSlideAdapter extends SlideBaseAdapter {
      * flag 1 deletes the patient. Any other flag, here 2, moves the patient to the blacklist.
      */
     private void showDialog(final int position, final int flag) {
+        final PatientBean patientBean = mData.get(position);
         MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(mContext);
 
         mBuilder.title(getText(flag, 1));
@@ -151,9 +152,9 @@ public class PatientSlideAdapter extends SlideBaseAdapter {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 Account account = AccountManager.getInstance().getLoginAccount();
-                // Uses the position captured when the row was bound. The id is read before the row
-                // is removed below.
-                long patientId = mData.get(position).patientId;
+                // Uses the patient that was at the position when the dialog opened, since the
+                // list may have been replaced since.
+                long patientId = patientBean.patientId;
 
                 if (flag == 1) {
                     PatientController.getInstance().deletePatientById(account,
@@ -190,7 +191,7 @@ public class PatientSlideAdapter extends SlideBaseAdapter {
 
                 // The row is removed locally as soon as the request is sent, without waiting for
                 // onComplete. The listener is told only once the request completes.
-                mData.remove(position);
+                mData.remove(patientBean);
 
                 notifyDataSetChanged();
             }

@@ -71,6 +71,25 @@ public class PatientListActivityTest {
     }
 
     @Test
+    public void aDeleteConfirmedAfterTheListReloadedDeletesThePatientItWasOpenedFor() throws Exception {
+        doctorWithPatients("13700000103", "王一", "王二", "王三");
+        final Account account = AccountManager.getInstance().getLoginAccount();
+        AppDriver driver = new AppDriver(null);
+        final Activity list = driver.start(PatientListActivity.class, new Intent());
+        waitFor(driver, () -> texts(list).contains("王一"));
+        ListView rows = (ListView) list.findViewById(R.id.patient_list_view);
+        rows.getChildAt(1).findViewById(R.id.patient_del).performClick();
+        clickDialogButton(list.getString(R.string.del));
+        // while 王三's delete is asked, the first delete's reload brings a new patient to the top
+        rows.getChildAt(0).findViewById(R.id.patient_del).performClick();
+        AppDriver.server().patientFollow(AppDriver.server().doctorIdOf("13700000103"), "王四", 1, null, null, false);
+        waitFor(driver, () -> texts(list).contains("王四"));
+        clickDialogButton(list.getString(R.string.del));
+        waitFor(driver, () -> serverNames(account, 2).size() == 2);
+        assertEquals(Arrays.asList("王四", "王一"), serverNames(account, 2));
+    }
+
+    @Test
     public void morePatientsLoadOnScrollingToTheEndAndStayInTheNextLoad() {
         String[] names = new String[23];
         for (int i = 0; i < names.length; i++) names[i] = "患者" + (i + 1);
