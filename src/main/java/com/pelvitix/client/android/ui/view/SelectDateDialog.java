@@ -31,6 +31,11 @@ public class SelectDateDialog extends Dialog {
 	 */
 	private long mOldDate;
 
+	/**
+	 * The year whose days the day picker lists: the preset time's, or the current one.
+	 */
+	private int mYear;
+
 	@InjectView(R.id.dialog_select_date_day)
 	NumberPicker mNumberDay;
 	@InjectView(R.id.dialog_select_date_hour)
@@ -72,6 +77,7 @@ public class SelectDateDialog extends Dialog {
 		// Day, hour and minute must be read before the loop below moves c through every day of the
 		// year.
 		int maxDay = c.getActualMaximum(Calendar.DAY_OF_YEAR);
+		mYear = c.get(Calendar.YEAR);
 		int day = c.get(Calendar.DAY_OF_YEAR);
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int min = c.get(Calendar.MINUTE);
@@ -139,9 +145,10 @@ public class SelectDateDialog extends Dialog {
 
 	@OnClick(R.id.dialog_select_date_submit)
 	void submitClick() {
-		// The chosen day of year is applied to the current year. Seconds and milliseconds keep the
+		// The chosen day of year is applied to the picker's year. Seconds and milliseconds keep the
 		// current time's values.
 		Calendar C = Calendar.getInstance();
+		C.set(Calendar.YEAR, mYear);
 		C.set(Calendar.DAY_OF_YEAR, mNumberDay.getValue());
 
 		int year = C.get(Calendar.YEAR);

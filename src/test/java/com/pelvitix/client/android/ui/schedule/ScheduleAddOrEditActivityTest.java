@@ -228,6 +228,22 @@ public class ScheduleAddOrEditActivityTest {
     }
 
     @Test
+    public void aRemindTimeInTheNextYearStaysInItWhenSubmittedUnchanged() {
+        Account account = AppDriver.registerDoctor(newMobile(), "secret1");
+        Calendar next = Calendar.getInstance();
+        next.set(next.get(Calendar.YEAR) + 1, Calendar.JANUARY, 2, 10, 0);
+        account.getRemoteBusinessStore().saveSchedule(null, "年初复查", next.getTimeInMillis(), System.currentTimeMillis(), "", null, 1);
+        AppDriver driver = openSchedulePage(account);
+        ListView list = (ListView) driver.top().findViewById(R.id.schedule_listview);
+        settleUntil(driver, () -> list.getCount() > 1);
+        list.performItemClick(null, 0, 0);
+        driver.settle();
+        String remind = rightText(driver.top(), R.id.schedule_item_select_remind_view);
+        pickRemindDay(driver, 0);
+        assertEquals(remind, rightText(driver.top(), R.id.schedule_item_select_remind_view));
+    }
+
+    @Test
     public void theDefaultRemindTimeAt23IsAnHourAheadOnTheNextDay() {
         TimeZone zone = TimeZone.getDefault();
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
