@@ -600,7 +600,7 @@ public class DoctorServer {
             m.time = System.currentTimeMillis();
             if (msgType == 1) m.text = r.get("content");
             if (file != null) m.file = storeFile(file.fileName, file.data);
-            // A resent voice carries its duration in ms as content; a first send has none.
+            // A voice that carries its duration in ms as content keeps it; the app's sends carry none.
             if (msgType == 3 && r.get("content") != null && r.get("content").matches("\\d+")) m.durationMs = r.get("content");
             state.messages.add(m);
             return obj("conversationId", p.id, "userId", d.id, "patientId", p.id, "msgId", m.id, "createTime", m.time, "userToPatient", 1);

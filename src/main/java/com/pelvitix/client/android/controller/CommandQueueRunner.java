@@ -4,6 +4,7 @@ import android.os.Process;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Runs queued commands one at a time on one background daemon thread, with foreground commands
@@ -12,6 +13,8 @@ import java.util.concurrent.PriorityBlockingQueue;
 public class CommandQueueRunner implements Runnable {
 
     private final BlockingQueue<Command> mCommands;
+
+    private final AtomicLong mSequence = new AtomicLong();
 
     private Thread mThread;
 
@@ -45,11 +48,13 @@ public class CommandQueueRunner implements Runnable {
                 // Blocks until a command is queued; an interrupt is ignored and the wait resumes.
                 Command command = mCommands.take();
                 if (command != null) {
-                    // Commands run on the queue thread and must not throw, because an exception
-                    // here ends the loop and no later command runs.
+                    // Commands run on the queue thread; a runtime exception from one is caught
+                    // below, so the loop goes on and later commands still run.
                     command.runnable.run();
                 }
             } catch (InterruptedException e) {
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -73,6 +78,7 @@ public class CommandQueueRunner implements Runnable {
                 command.runnable = runnable;
                 command.description = description;
                 command.isForeground = isForeground;
+                command.sequence = mSequence.getAndIncrement();
                 mCommands.put(command);
                 return;
             } catch (InterruptedException e) {
@@ -89,6 +95,7 @@ public class CommandQueueRunner implements Runnable {
         public String description;
         public Runnable runnable;
         boolean isForeground;
+        long sequence;
 
         @Override
         public int compareTo(Command o) {
@@ -97,7 +104,8 @@ public class CommandQueueRunner implements Runnable {
             } else if ((!o.isForeground && isForeground)) {
                 return -1;
             }
-            return 0;
+            // Equal priority: the command queued first runs first.
+            return sequence < o.sequence ? -1 : (sequence == o.sequence ? 0 : 1);
         }
     }
 }

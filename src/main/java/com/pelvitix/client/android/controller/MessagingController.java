@@ -234,10 +234,11 @@ public class MessagingController extends BaseControllers {
 					typedFile = new TypedFile("audio/x-mpeg", attachment);
 				}
 
+				// A voice goes as its first send did: no text (its msg is the duration), and "mp3".
 				BaseBean<ConversationBean> baseBean = account
 						.getRemoteMessageStore().sendMessageToPatient(
-								patientId, messageMode.type, messageMode.msg,
-								typedFile, null);
+								patientId, messageMode.type, messageMode.type == 3 ? null : messageMode.msg,
+								typedFile, messageMode.type == 3 ? "mp3" : null);
 
 				if (baseBean != null) {
 					if (baseBean.ok()) {
@@ -280,7 +281,8 @@ public class MessagingController extends BaseControllers {
 					BaseBean<ConversationBean> baseBean = account
 							.getRemoteMessageStore().sendMessageToPatient(
 									patientBean.patientId, messageMode.type,
-									messageMode.msg, typedFile, null);
+									messageMode.type == 3 ? null : messageMode.msg, typedFile,
+									messageMode.type == 3 ? "mp3" : null);
 
 					if (baseBean != null) {
 						if (baseBean.ok()) {
@@ -702,6 +704,9 @@ public class MessagingController extends BaseControllers {
 									patientId);
 							ChatRecordListBean chatRecordList = account
 									.getLocalMessageStore().getChatRecords();
+							if (chatRecordList.records == null) {
+								chatRecordList.records = new ArrayList<ChatRecordBean>();
+							}
 							// At most one chat record is rewritten because of the break. The
 							// ChatRecordEvent is posted whether or not a record matched.
 							for (ChatRecordBean chatRecord : chatRecordList.records) {
@@ -762,6 +767,9 @@ public class MessagingController extends BaseControllers {
 						try {
 							ChatRecordListBean chatRecordList = account
 									.getLocalMessageStore().getChatRecords();
+							if (chatRecordList.records == null) {
+								chatRecordList.records = new ArrayList<ChatRecordBean>();
+							}
 							// Only the chat record is flagged. The stored messages keep their read
 							// state.
 							for (ChatRecordBean chatRecord : chatRecordList.records) {
@@ -851,6 +859,7 @@ public class MessagingController extends BaseControllers {
 									new ChatRecordBean(messageMode));
 							EventBus.getDefault().post(new MessageEvent());
 						} catch (ClientException e) {
+							e.printStackTrace();
 						}
 					}
 				});

@@ -207,12 +207,15 @@ public class LocalMessageStore {
 
     /**
      * A new connection source wraps the given database on every call, so each DAO works on the
-     * database of the helper the caller opened and later closes.
+     * database of the helper the caller opened and later closes. The DAO is taken out of
+     * DaoManager's static cache, which would otherwise keep every call's closed database.
      */
     private synchronized Dao<MessageMode, Integer> getDao(SQLiteDatabase writableDatabase)
             throws SQLException {
         ConnectionSource connectionSource = new AndroidConnectionSource(writableDatabase);
-        return DaoManager.createDao(connectionSource, MessageMode.class);
+        Dao<MessageMode, Integer> dao = DaoManager.createDao(connectionSource, MessageMode.class);
+        DaoManager.unregisterDao(connectionSource, dao);
+        return dao;
     }
 
     public int markAllMessageAsRead(long patientId) throws ClientException {
