@@ -311,18 +311,18 @@ public class BusinessController extends BaseControllers {
                         if (null != listener) {
                             AccountManager.getInstance().saveLoginAccount(account);
                             //更新当前用户信息
-                            getUserInfo(account, null);
+                            getUserInfo(account, new Listener<UserBean>(null));
                             callComplete(controller, false, retObj.result);
                         }
                     } else {
+                        account.setAvatar(cache);
                         if (null != listener) {
-                            account.setAvatar(cache);
                             callFail(controller, ErrorUtils.getErrorMsgForResultCode(retObj.resultCode));
                         }
                     }
                 } else {
+                    account.setAvatar(cache);
                     if (null != listener) {
-                        account.setAvatar(cache);
                         callFail(controller, ErrorUtils.getNetWorkErrorMsg());
                     }
                 }
@@ -536,10 +536,10 @@ public class BusinessController extends BaseControllers {
             public void run() {
                 //读取缓存
                 BaseDataBean<ActivityBean> cacheData = account.getLocalBusinessStore().fetchActivityList();
+                if (cacheData.data == null) {
+                    cacheData.data = new ArrayList<>();
+                }
                 if (null != listener) {
-                    if (cacheData.data == null) {
-                        cacheData.data = new ArrayList<>();
-                    }
                     Collections.sort(cacheData.data, new ActivityBean.ActivityComparator());
                     callComplete(controller, true, cacheData);
                 }
@@ -606,11 +606,11 @@ public class BusinessController extends BaseControllers {
         runToAsyncThread(new Runnable() {
             @Override
             public void run() {
-                //删除数据库
-                account.getLocalBusinessStore().deleteActivity(activityId);
                 BaseBean<?> retObj = account.getRemoteBusinessStore().deleteActivity(activityId);
                 if (null != retObj) {
                     if (retObj.ok()) {
+                        //删除数据库
+                        account.getLocalBusinessStore().deleteActivity(activityId);
                         if (null != listener) {
                             callComplete(controller, false, retObj.result);
                         }
@@ -662,10 +662,10 @@ public class BusinessController extends BaseControllers {
             @Override
             public void run() {
                 BaseDataBean<PatientScheduleBean> cacheData = account.getLocalBusinessStore().fetchScheduleList();
+                if (cacheData.data == null) {
+                    cacheData.data = new ArrayList<>();
+                }
                 if (null != listener) {
-                    if (cacheData.data == null) {
-                        cacheData.data = new ArrayList<>();
-                    }
                     Collections.sort(cacheData.data, new PatientScheduleBean.PatientScheduleComparator());
                     callComplete(controller, true, cacheData);
                 }

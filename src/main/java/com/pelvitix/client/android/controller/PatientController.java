@@ -63,8 +63,8 @@ public class PatientController extends BaseControllers {
 			    // page comes back after those patients are removed.
 			    deleteCachePatientSynchronous(account);
 			    BaseDataBean<PatientBean> cacheData = getPatientCache(account);
+			    if (cacheData.data == null) cacheData.data = new ArrayList<PatientBean>();
 			    if (listener != null) {
-			        if (cacheData.data == null) cacheData.data = new ArrayList<PatientBean>();
 			        // Both deliveries are sorted with the same comparator, so the order does not
 			        // change between the cached and server results.
 			        Collections.sort(cacheData.data, new PatientBean.PatientComparator());
@@ -177,12 +177,12 @@ public class PatientController extends BaseControllers {
 					PatientBean patientBean = account.getLocalBusinessStore().getPatientById(patientId);
 					if (listener != null) {
 						if (patientBean != null) {
-							callComplete(controller, false, patientBean);
+							callComplete(controller, true, patientBean);
 						} else {
 							// 本地不存在，从远程加载
 							BaseBean<PatientDataBean> result = account.getRemoteBusinessStore().getPatientInfo(patientId);
 							if (result != null && result.ok()) { // 查询成功
-								callComplete(controller, true, result.result.data);
+								callComplete(controller, false, result.result.data);
 								account.getLocalBusinessStore().addPatient(result.result.data);
 							} else if (result != null) {
 								callFail(controller, ErrorUtils.getErrorMsgForResultCode(result.resultCode));
@@ -265,6 +265,7 @@ public class PatientController extends BaseControllers {
 	       listBean = account.getLocalBusinessStore().getPatientList();
         } catch (ClientException e) {
             e.printStackTrace();
+            listBean = new BaseDataBean<PatientBean>();
         }
 	    return listBean;
 	}
@@ -281,8 +282,8 @@ public class PatientController extends BaseControllers {
 			    // Same two-step flow and paging as getPatientList, with step
 			    // PATIENT_CASE_MIN_SIZE. Example: 12 cached without flush gives start 13, size 21.
 			    BaseDataBean<PatientCaseBean> cacheData = account.getLocalBusinessStore().fetchPatientCaseList(patient);
+			    if (cacheData.data == null) cacheData.data = new ArrayList<PatientCaseBean>();
 			    if (listener != null) {
-                    if (cacheData.data == null) cacheData.data = new ArrayList<PatientCaseBean>();
                     Collections.sort(cacheData.data, new PatientCaseBean.PatientCaseBeanComparator());
                     callComplete(controller, true, cacheData);
                 }

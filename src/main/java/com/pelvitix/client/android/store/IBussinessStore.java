@@ -13,7 +13,7 @@ public interface IBussinessStore {
     void delPatientById(long patientId);
     void addPatient(PatientBean patientBean) throws ClientException;
     PatientBean getPatientById(long patientId) throws ClientException;
-    void deletePatientCase(int caseId) throws ClientException;
+    void deletePatientCase(int patientId, int caseId) throws ClientException;
     void addPatientCase(BaseDataBean<PatientCaseBean> patientCaseList, int patientId, boolean saveOrUpdate);
     BaseDataBean<PatientCaseBean> fetchPatientCaseList(int patientId);
     void addActivityList(BaseDataBean<ActivityBean> activityList, boolean saveOrUpdate);

@@ -189,14 +189,14 @@ public class LocalBusinessStore implements IBussinessStore {
     }
 
     /**
-     * Removes every case whose mId equals caseId and writes the list back. Does nothing when the
-     * cache is empty.
+     * Removes every case of this patient whose mId equals caseId and writes the list back. Does
+     * nothing when the patient's cache is empty.
      */
     @Override
-    public void deletePatientCase(int caseId) throws ClientException {
+    public void deletePatientCase(int patientId, int caseId) throws ClientException {
         LocalPreferencesHelper helper = new LocalPreferencesHelper(BaseApplication.app,
                 mAccount.getUuid() + "PatientCaseListCache");
-        String patientCache = helper.getString("Cache");
+        String patientCache = helper.getString("Cache" + patientId);
         if (!TextUtils.isEmpty(patientCache)) {
             BaseDataBean<PatientCaseBean> bean = null;
             TypeToken<BaseDataBean<PatientCaseBean>> patientCaseListType = new TypeToken<BaseDataBean<PatientCaseBean>>() {};
@@ -209,7 +209,7 @@ public class LocalBusinessStore implements IBussinessStore {
                         recordIterator.remove();
                     }
                 }
-                helper.saveOrUpdate("Cache", GsonUtils.getInstance().parse(bean));
+                helper.saveOrUpdate("Cache" + patientId, GsonUtils.getInstance().parse(bean));
             }
         }
 
@@ -252,7 +252,7 @@ public class LocalBusinessStore implements IBussinessStore {
 
     /**
      * Reads the list saved by addPatientCase for this patient, newest appended first. Returns an
-     * empty bean when nothing is cached, and null when reading or parsing throws.
+     * empty bean when nothing is cached or when reading or parsing throws.
      */
     @Override
     public BaseDataBean<PatientCaseBean> fetchPatientCaseList(int patientId) {
@@ -271,7 +271,7 @@ public class LocalBusinessStore implements IBussinessStore {
                 bean = new BaseDataBean<>();
             }
         } catch (Exception e) {
-            bean = null;
+            bean = new BaseDataBean<>();
         }
 
         return bean;
@@ -345,8 +345,8 @@ public class LocalBusinessStore implements IBussinessStore {
     }
 
     /**
-     * Returns activities newest appended first. Returns an empty bean when nothing is cached, and
-     * null if reading throws.
+     * Returns activities newest appended first. Returns an empty bean when nothing is cached or
+     * reading throws.
      */
     @Override
     public BaseDataBean<ActivityBean> fetchActivityList() {
@@ -366,7 +366,7 @@ public class LocalBusinessStore implements IBussinessStore {
                 bean = new BaseDataBean<>();
             }
         } catch (Exception e) {
-            bean = null;
+            bean = new BaseDataBean<>();
         }
 
         return bean;
@@ -472,7 +472,7 @@ public class LocalBusinessStore implements IBussinessStore {
 
     /**
      * Returns all cached schedules, newest appended first. Returns an empty bean when nothing is
-     * cached, and null on failure.
+     * cached or on failure.
      */
     @Override
     public BaseDataBean<PatientScheduleBean> fetchScheduleList() {
@@ -492,7 +492,7 @@ public class LocalBusinessStore implements IBussinessStore {
                 bean = new BaseDataBean<>();
             }
         } catch (Exception e) {
-            bean = null;
+            bean = new BaseDataBean<>();
         }
 
         return bean;
@@ -501,7 +501,7 @@ public class LocalBusinessStore implements IBussinessStore {
     /**
      * Keeps only entries for this patient whose isSchedule is 0. The filtered list is then
      * reversed, so the newest appended comes first. Unlike fetchScheduleList, failures are thrown
-     * as ClientException instead of returned as null.
+     * as ClientException instead of returned as an empty bean.
      */
     @Override
     public BaseDataBean<PatientScheduleBean> fetchPatientScheduleList(int patientId) throws ClientException {

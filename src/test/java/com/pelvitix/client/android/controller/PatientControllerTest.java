@@ -6,6 +6,12 @@ import com.pelvitix.client.android.account.AccountManager;
 import com.pelvitix.client.android.bean.BaseBean;
 import com.pelvitix.client.android.bean.BaseDataBean;
 import com.pelvitix.client.android.bean.PatientBean;
+import com.pelvitix.client.android.bean.PatientCaseBean;
+import com.pelvitix.client.android.event.ChatRecordEvent;
+import com.pelvitix.client.android.store.HttpBusinessStore;
+import com.pelvitix.client.android.store.LocalBusinessStore;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.pelvitix.client.android.ui.patient.PatientScreens.doctorWithPatients;
 import static com.pelvitix.client.android.ui.patient.PatientScreens.serverNames;
@@ -85,5 +94,74 @@ public class PatientControllerTest {
         PatientController.getInstance().moveBlackToPatientList(account, (int) ids[1], null);
         waitFor(driver, () -> serverNames(account, 1).isEmpty());
         assertEquals(Arrays.asList("乙", "甲"), serverNames(account, 2));
+    }
+
+    @Test
+    public void aLoadWithoutAListenerStillAsksTheServer() throws Exception {
+        AppDriver.server();
+        final CountDownLatch asked = new CountDownLatch(4);
+        Account account = new Account("13700000803") {
+            @Override
+            public HttpBusinessStore getRemoteBusinessStore() {
+                asked.countDown();
+                return super.getRemoteBusinessStore();
+            }
+        };
+        PatientController.getInstance().getPatientList(account, true, null);
+        PatientController.getInstance().getPatientCaseList(account, 1, true, null);
+        BusinessController.getInstance().getActivityList(account, true, null);
+        BusinessController.getInstance().getScheduleList(account, 0, true, null);
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aCaseSavedForItsPatientIsDeleted() throws Exception {
+        LocalBusinessStore store = Account.newAccount("13700000804").getLocalBusinessStore();
+        BaseDataBean<PatientCaseBean> cases = new BaseDataBean<>();
+        cases.data = new ArrayList<>(Collections.singletonList(new PatientCaseBean()));
+        cases.data.get(0).mId = 7;
+        store.addPatientCase(cases, 42, true);
+        store.deletePatientCase(42, 7);
+        assertTrue(store.fetchPatientCaseList(42).data.isEmpty());
+    }
+
+    /** Counts the events the conversation list refreshes on. */
+    public static class Refreshes {
+        final List<ChatRecordEvent> events = new CopyOnWriteArrayList<>();
+
+        public void onEvent(ChatRecordEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void aConversationIsMarkedReadOrUnreadWhileNoChatRecordIsStored() {
+        Account account = Account.newAccount("13700000805");
+        Refreshes refreshes = new Refreshes();
+        EventBus.getDefault().register(refreshes);
+        MessagingController.getInstance().markAllMessageAsRead(account, 1);
+        MessagingController.getInstance().markMessageUnReadById(account, 1);
+        waitFor(driver, () -> refreshes.events.size() == 2);
+        EventBus.getDefault().unregister(refreshes);
+    }
+
+    @Test
+    public void queuedCommandsRunInTheOrderGivenAndAFailingOneStopsNoneAfterIt() {
+        final CountDownLatch held = new CountDownLatch(1);
+        final List<String> ran = new CopyOnWriteArrayList<>();
+        CommandQueueRunner queue = CommandQueueRunner.getInstance();
+        queue.putCommand("hold", () -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        queue.putCommand("fail", () -> {
+            throw new IllegalStateException("store failed");
+        });
+        for (String name : Arrays.asList("a", "b", "c")) queue.putCommand(name, () -> ran.add(name));
+        held.countDown();
+        waitFor(driver, () -> ran.size() == 3);
+        assertEquals(Arrays.asList("a", "b", "c"), ran);
     }
 }
