@@ -15,7 +15,6 @@ import com.pelvitix.client.android.db.model.ProvinceModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Fixed in-memory data set for the client. Every list is filled once, by the static initializer,
@@ -45,7 +44,7 @@ public class DataHolder {
         // 省
         ProvinceModel province1 = new ProvinceModel();
         // Only one province, one city and one district exist, each with id 0. Every hospital below
-        // points at this one province and city.
+        // points at this one province, city and district.
         province1.setId(0);
         province1.setName("广东省");
         sAllProvinceModels.add(province1);
@@ -86,12 +85,10 @@ public class DataHolder {
         hospital1.latitude = "23.117055306224895";
         hospital1.longitude = "113.2759952545166";
         // The ids come from the model objects rather than literals, so renumbering the province or
-        // city above keeps the hospitals linked to them.
+        // city above keeps the hospitals linked to them. district1's id is 0.
         hospital1.provinceId = province1.getId();
         hospital1.cityId = city1.getId();
-        // nextInt(3) yields 0, 1 or 2, drawn afresh each time the class is loaded, so this
-        // hospital's district can differ from one app launch to the next.
-        hospital1.districtId = new Random().nextInt(3);
+        hospital1.districtId = 0;
         sAllHospitalBeans.add(hospital1);
         HospitalBean hospital2 = new HospitalBean();
         hospital2.id = 1;
@@ -110,15 +107,13 @@ public class DataHolder {
         hospital2.longitude = "113.2759952545166";
         hospital2.provinceId = province1.getId();
         hospital2.cityId = city1.getId();
-        // Same draw as for hospital1, with its own Random, so the three hospitals' districts are
-        // independent of each other.
-        hospital2.districtId = new Random().nextInt(3);
+        hospital2.districtId = 0;
         sAllHospitalBeans.add(hospital2);
         HospitalBean hospital3 = new HospitalBean();
         hospital3.id = 2;
         hospital3.name = "东莞康华医院";
         hospital3.fullname = "东莞康华医院";
-        hospital3.description = "东莞广济医院是一所投资4亿元，按三级医院标准兴建的现代化综合性医院，座落于东莞凤岗雁田，拥有得天独厚的地理优势——左邻龙岗，右靠平湖，南面与布吉沙湾接壤。距离广深、莞深、深惠、深汕高速入口均只有10至15分钟车程，从医院出发，往东莞50分钟、往深圳35分钟车程，交通十分便捷。医院2005年5月试业开诊，占地面积8万平方米，业务用房面积达5万多平方米，设规划标准床位500张，目前开放病床500张。拥有飞利浦64排全身螺旋CT、飞利浦1.5T磁共振、飞利浦大平板数字减影血管造影机(DSA)、德国西门子三维彩超、日本数字X光机(CR)、Olympus腹腔镜、韩国电子阴道宫腔镜一体机、法国STAGO全自动血凝仪、日立7180全自动生化分析仪、日本东亚XY-1800i五分类血球计数仪等先进医疗设备。医院技术力量雄厚，现有员工550余人，其中医护人员428人，高级职称69人，现为南方医科大学(原第一军医大学)非直属附属医院、东莞市社保定点医院、120协作医院。下设永盛、丰田、金凤凰等分院及门诊部和部分社区服务中心。　　 　　医院科室齐全，按附属医院标准开设有生殖中心、妇产、儿、内、外、中医、皮肤、眼、耳鼻喉、口腔、康复理疗和医学影像、医学检验中心等临床及医技科室。并设有百级层流手术室、ICU及血液净化中心、烧伤病区等重要科室和VIP健康管理中心、VIP综合病区、VIP一体化产房等服务于高端人群的特种科室。医院秉承“广济众生，致力人类健康”的宗旨，践行“热情、勤奋、诚信、博爱”的医院精神，坚持以人为本，树立全面、协调、可持续的发展理念，以精湛的技术、合理的价格、花园式的环境、人性化的服务，为东深人民的健康保驾护航，2007年获得全国首批“诚信民营医院”荣誉称号，是一家值得信赖的现代化综合性医院。 　　2009年获批筹建生殖医学中心，经医院精心打造和科研技术人员的努力，“夫精人工授精技术和体外受精—胚胎移植及其衍生技术”，于2011年9月28日通过广东省卫生厅人类辅助生殖技术专家组评审，成为东莞首家有资质开展“试管婴儿”技术医院，也是目前东莞唯一一家专业治疗不孕不育的“试管婴儿”医院。";
+        hospital3.description = "东莞康华医院位于广东省东莞市东莞大道1000号。";
         hospital3.level = 9;
         hospital3.address = "广东省东莞市东莞大道1000号";
         hospital3.phones = new ArrayList<>(Arrays.asList("0769-22823333"));
@@ -131,9 +126,7 @@ public class DataHolder {
         hospital3.longitude = "113.2759952545166";
         hospital3.provinceId = province1.getId();
         hospital3.cityId = city1.getId();
-        // Same 0 to 2 draw; a filter on districtId over these hospitals can return a different set
-        // on each launch.
-        hospital3.districtId = new Random().nextInt(3);
+        hospital3.districtId = 0;
         sAllHospitalBeans.add(hospital3);
         // 填充科室列表
         // 内科

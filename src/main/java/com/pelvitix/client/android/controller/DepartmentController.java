@@ -72,18 +72,26 @@ public class DepartmentController {
         try {
 
             List<DepartmentBean> departmentBeans = new ArrayList<>();
-            // The copy holds the same bean objects, so the loop sets hospital on the shared
-            // DataHolder entries.
-            departmentBeans.addAll(DataHolder.sAllDepartmentBeans);
+            // Each bean is copied, so the loop sets hospital on this call's beans and not on the
+            // shared DataHolder entries that earlier results hold.
+            for (DepartmentBean shared : DataHolder.sAllDepartmentBeans) {
+                DepartmentBean departmentBean = new DepartmentBean();
+                departmentBean.id = shared.id;
+                departmentBean.name = shared.name;
+                departmentBean.icon = shared.icon;
+                departmentBean.departments = shared.departments;
+                departmentBean.doctors = shared.doctors;
+                departmentBean.hospitals = shared.hospitals;
+                departmentBean.department = shared.department;
+                departmentBeans.add(departmentBean);
+            }
 
             for (DepartmentBean departmentBean : departmentBeans) {
                 departmentBean.hospital = hospital;
             }
 
             if (listener != null) {
-                // Passes the shared list, whose beans keep this hospital until a later call
-                // overwrites it.
-                listener.onComplete(false, DataHolder.sAllDepartmentBeans, account, hospital);
+                listener.onComplete(false, departmentBeans, account, hospital);
             }
 
         } catch (Exception e) {

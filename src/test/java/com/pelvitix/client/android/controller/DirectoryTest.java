@@ -67,6 +67,10 @@ public class DirectoryTest {
         assertTrue(all.started);
         assertEquals(3, all.result.size());
         assertEquals("东莞光华医院", all.result.get(0).name);
+        for (HospitalBean hospital : all.result) {
+            // the one district there is, on every launch
+            assertEquals(0, hospital.districtId);
+        }
 
         Got<List<HospitalBean>> near = new Got<>();
         hospitals.getHospitalByDistance(account, 5000, near);
@@ -103,10 +107,14 @@ public class DirectoryTest {
         }
 
         HospitalBean hospital = DataHolder.sAllHospitalBeans.get(2);
+        Got<List<DepartmentBean>> ofFirst = new Got<>();
+        departments.getDepartmentsByHospital(account, DataHolder.sAllHospitalBeans.get(0), ofFirst);
         Got<List<DepartmentBean>> ofHospital = new Got<>();
         departments.getDepartmentsByHospital(account, hospital, ofHospital);
         assertEquals(9, ofHospital.result.size());
         assertSame(hospital, ofHospital.result.get(8).hospital);
+        // the first answer still names the hospital it was asked for
+        assertSame(DataHolder.sAllHospitalBeans.get(0), ofFirst.result.get(8).hospital);
     }
 
     @Test
