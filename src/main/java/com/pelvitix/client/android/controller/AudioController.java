@@ -51,7 +51,7 @@ public class AudioController {
     }
 
     /**
-     * Plays with type 0. An IOException is only printed, and nothing reports it to the caller.
+     * Plays with type 0. On an IOException the listener, if any, is told that playing stopped.
      */
     public void playMp3Audio(Uri uri,AudioPlayer.OnAudioPlayerListener l){
         mAudioPlayer.setOnAudioRecorderListener(l);
@@ -59,6 +59,7 @@ public class AudioController {
             mAudioPlayer.playMp3(uri,0);
         }catch (IOException e){
             e.printStackTrace();
+            if (l != null) l.onStopPlay();
         }
     }
 
@@ -68,6 +69,7 @@ public class AudioController {
             mAudioPlayer.playMp3(uri,type);
         }catch (IOException e){
             e.printStackTrace();
+            if (l != null) l.onStopPlay();
         }
     }
 

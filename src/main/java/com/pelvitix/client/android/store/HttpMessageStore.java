@@ -47,7 +47,8 @@ public class HttpMessageStore {
         String consultId = null;
         try {
             Response response = call.execute();
-            consultId = AudioUtil.saveToDiskCache(url, response.body().byteStream()).toString();
+            // An error status (such as 404) brings an error page, which is not cached as the file.
+            consultId = response.isSuccessful() ? AudioUtil.saveToDiskCache(url, response.body().byteStream()).toString() : null;
         } catch (IOException | ClientException e) {
             consultId = null;
         }
