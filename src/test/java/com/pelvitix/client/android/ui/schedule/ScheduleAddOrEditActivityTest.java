@@ -245,20 +245,20 @@ public class ScheduleAddOrEditActivityTest {
 
     @Test
     public void theDefaultRemindTimeAt23IsAnHourAheadOnTheNextDay() {
+        AppDriver driver = openSchedulePage(newMobile());
+        shadowOf(driver.top()).clickMenuItem(R.id.main_menu_add);
+        driver.settle();
         TimeZone zone = TimeZone.getDefault();
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int minutes = (23 * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 36 * 60) % (24 * 60) - 12 * 60;
         TimeZone.setDefault(new SimpleTimeZone(minutes * 60000, "23:30 now"));
         try {
-            AppDriver driver = openSchedulePage(newMobile());
-            shadowOf(driver.top()).clickMenuItem(R.id.main_menu_add);
-            driver.settle();
             pickRemindDay(driver, 0);
-            long remind = ReflectionHelpers.getField(driver.top(), "schDate");
-            assertTrue(remind > Calendar.getInstance().getTimeInMillis());
         } finally {
             TimeZone.setDefault(zone);
         }
+        long remind = ReflectionHelpers.getField(driver.top(), "schDate");
+        assertTrue(remind > Calendar.getInstance().getTimeInMillis());
     }
 
     @Test
