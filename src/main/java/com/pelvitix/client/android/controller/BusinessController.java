@@ -411,7 +411,11 @@ public class BusinessController extends BaseControllers {
                     if (retObj.ok()) {
                         if (null != listener) {
                             account.setQRCodeURL(retObj.result.picUrl);
-                            AccountManager.getInstance().saveLoginAccount(account);
+                            // Only the address goes into the stored account: this copy was read before
+                            // the request, and saving it whole would undo what another screen saved since.
+                            Account loginAccount = AccountManager.getInstance().getLoginAccount();
+                            loginAccount.setQRCodeURL(retObj.result.picUrl);
+                            AccountManager.getInstance().saveLoginAccount(loginAccount);
                             callComplete(controller, false, retObj.result);
                         }
                     } else {
