@@ -54,15 +54,7 @@ public class MainActivityTest {
         PatientBean first = fixture.patient("李女士");
         PatientBean second = fixture.patient("赵先生");
         final AppDriver driver = new AppDriver(null);
-        driver.start(MainActivity.class, new Intent());
-        ChatFixture.waitFor(driver, () -> AccountManager.getInstance().getLoginAccount().getDeviceToken() != null);
-
-        fixture.server.patientSendText(first.patientId, "第一条");
-        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("第一条"));
-        fixture.server.patientSendText(second.patientId, "第二条");
-        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("第二条"));
-
-        final ListView list = (ListView) driver.top().findViewById(R.id.fragment_list);
+        final ListView list = twoConversations(fixture, driver, first, second);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("赵先生", ((ChatRecordBean) list.getAdapter().getItem(0)).name);
         final TextView badge = (TextView) driver.top().findViewById(R.id.main_unread_count);
@@ -88,14 +80,7 @@ public class MainActivityTest {
         PatientBean first = fixture.patient("李女士");
         PatientBean second = fixture.patient("赵先生");
         final AppDriver driver = new AppDriver(null);
-        driver.start(MainActivity.class, new Intent());
-        ChatFixture.waitFor(driver, () -> AccountManager.getInstance().getLoginAccount().getDeviceToken() != null);
-        fixture.server.patientSendText(first.patientId, "第一条");
-        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("第一条"));
-        fixture.server.patientSendText(second.patientId, "第二条");
-        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("第二条"));
-
-        final ListView list = (ListView) driver.top().findViewById(R.id.fragment_list);
+        final ListView list = twoConversations(fixture, driver, first, second);
         row(list, 0).findViewById(R.id.patient_del).performClick();
         fixture.server.patientSendText(first.patientId, "第三条");
         ChatFixture.waitFor(driver, () -> "李女士".equals(((ChatRecordBean) list.getAdapter().getItem(0)).name));
@@ -198,5 +183,16 @@ public class MainActivityTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Starts the main screen, then first and second each write, so second's conversation is listed on top. */
+    private static ListView twoConversations(ChatFixture fixture, AppDriver driver, PatientBean first, PatientBean second) {
+        driver.start(MainActivity.class, new Intent());
+        ChatFixture.waitFor(driver, () -> AccountManager.getInstance().getLoginAccount().getDeviceToken() != null);
+        fixture.server.patientSendText(first.patientId, "第一条");
+        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("第一条"));
+        fixture.server.patientSendText(second.patientId, "第二条");
+        ChatFixture.waitFor(driver, () -> ChatFixture.texts(driver.top()).contains("第二条"));
+        return (ListView) driver.top().findViewById(R.id.fragment_list);
     }
 }
