@@ -139,7 +139,7 @@ public class AppStart {
         driver.settle();
         Dialog dateDialog = ShadowDialog.getLatestDialog();
         NumberPicker day = (NumberPicker) dateDialog.findViewById(R.id.dialog_select_date_day);
-        day.setValue(Math.min(day.getValue() + 1, day.getMaxValue()));  // tomorrow, 9:30
+        day.setValue(Math.min(day.getValue() + 1, day.getMaxValue()));  // a day after the default (tomorrow before 23:00), 9:30
         ((NumberPicker) dateDialog.findViewById(R.id.dialog_select_date_hour)).setValue(9);
         ((NumberPicker) dateDialog.findViewById(R.id.dialog_select_date_min)).setValue(30);
         dateDialog.findViewById(R.id.dialog_select_date_submit).performClick();
