@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.j256.ormlite.dao.DaoManager;
 import com.pelvitix.client.android.AppDriver;
 import com.pelvitix.client.android.account.Account;
 import com.pelvitix.client.android.account.AccountManager;
@@ -26,12 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,7 +56,7 @@ public class ChatActivityTest {
         assertEquals("请按时复诊", fixture.server.patientInbox(patient.patientId).get(0).text);
         assertTrue(ChatFixture.texts(driver.top()).contains("请按时复诊"));
         // each store call's DAO goes with its database: none stays in ORMLite's static cache
-        java.util.Map<?, ?> daos = org.robolectric.util.ReflectionHelpers.getStaticField(com.j256.ormlite.dao.DaoManager.class, "classMap");
+        Map<?, ?> daos = ReflectionHelpers.getStaticField(DaoManager.class, "classMap");
         assertTrue(daos == null || daos.isEmpty());
     }
 

@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.pelvitix.client.android.ui.schedule.ScheduleAddOrEditActivityTest.newMobile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,7 +139,7 @@ public class MyMomentActivityTest {
 
     @Test
     public void twoMomentsDeletedOneRightAfterTheOtherLeaveTheThird() throws Exception {
-        AppDriver.registerDoctor(com.pelvitix.client.android.ui.schedule.ScheduleAddOrEditActivityTest.newMobile(), "secret1");
+        AppDriver.registerDoctor(newMobile(), "secret1");
         AppDriver driver = new AppDriver(null);
         Activity moments = driver.start(MyMomentActivity.class, new Intent());
         for (String text : new String[]{"一", "二", "三"}) {
@@ -202,7 +203,7 @@ public class MyMomentActivityTest {
 
     @Test
     public void aSharedMomentThatFailsToPostLeavesTheScreenOpen() {
-        AppDriver.registerDoctor(com.pelvitix.client.android.ui.schedule.ScheduleAddOrEditActivityTest.newMobile(), "secret1");
+        AppDriver.registerDoctor(newMobile(), "secret1");
         SettingManager.getInstance().setLastVersion(AndroidUtils.getVersionName());
         AppDriver driver = new AppDriver(null);
         driver.start(LauncherActivity.class, shared(ClipData.newPlainText("text", "转发的文章")));

@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.pelvitix.client.android.ui.schedule.ScheduleAddOrEditActivityTest.newMobile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,7 +168,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void aNameThatFailedToSaveIsStillAskedAboutOnBack() {
-        AppDriver.registerDoctor(com.pelvitix.client.android.ui.schedule.ScheduleAddOrEditActivityTest.newMobile(), "secret1");
+        AppDriver.registerDoctor(newMobile(), "secret1");
         AppDriver driver = new AppDriver(null);
         driver.start(UserInfoActivity.class, new Intent());
         driver.app().getSharedPreferences("LoginAccount", Context.MODE_PRIVATE).edit().putString("Token", "wrong").commit();
