@@ -99,11 +99,12 @@ public class PatientController extends BaseControllers {
 						if (listener != null) {
 						    if (result.result.data == null) result.result.data = new ArrayList<PatientBean>();
 							BaseDataBean<PatientBean> dataBean;
-							// In append mode the new rows are merged into the cached list for
-							// display, but only the new page is handed to the cache below.
+							// In append mode a copy of the cached list (already on screen) takes the
+							// new rows for display, but only the new page is handed to the cache below.
 							if (flush == false) {
-								cacheData.data.addAll(result.result.data);
-								dataBean = cacheData;
+								dataBean = new BaseDataBean<PatientBean>();
+								dataBean.data = new ArrayList<PatientBean>(cacheData.data);
+								dataBean.data.addAll(result.result.data);
 							} else {
 							    dataBean = result.result;
 							}
@@ -314,8 +315,10 @@ public class PatientController extends BaseControllers {
 						    if (result.result.data == null) result.result.data = new ArrayList<PatientCaseBean>();
 						    BaseDataBean<PatientCaseBean> dataBean;
 							if (flush == false) {
-								cacheData.data.addAll(result.result.data);
-								dataBean = cacheData;
+								// A copy: the cached list is already on screen.
+								dataBean = new BaseDataBean<PatientCaseBean>();
+								dataBean.data = new ArrayList<PatientCaseBean>(cacheData.data);
+								dataBean.data.addAll(result.result.data);
 							} else {
 							    dataBean = result.result;
 							}
