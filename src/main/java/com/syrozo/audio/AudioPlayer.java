@@ -53,7 +53,7 @@ public class AudioPlayer {
 		}
 	};
 
-	public void setOnAudioRecorderListener(OnAudioPlayerListener l) {
+	public void setOnAudioPlayerListener(OnAudioPlayerListener l) {
 		mOnAudioPlayerListener = l;
 	}
 

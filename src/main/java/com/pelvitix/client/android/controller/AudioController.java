@@ -54,7 +54,7 @@ public class AudioController {
      * Plays with type 0. On an IOException the listener, if any, is told that playing stopped.
      */
     public void playMp3Audio(Uri uri,AudioPlayer.OnAudioPlayerListener l){
-        mAudioPlayer.setOnAudioRecorderListener(l);
+        mAudioPlayer.setOnAudioPlayerListener(l);
         try {
             mAudioPlayer.playMp3(uri,0);
         }catch (IOException e){
@@ -64,7 +64,7 @@ public class AudioController {
     }
 
     public void playMp3Audio(Uri uri,AudioPlayer.OnAudioPlayerListener l,int type){
-        mAudioPlayer.setOnAudioRecorderListener(l);
+        mAudioPlayer.setOnAudioPlayerListener(l);
         try {
             mAudioPlayer.playMp3(uri,type);
         }catch (IOException e){
