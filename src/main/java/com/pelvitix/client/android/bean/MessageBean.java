@@ -37,7 +37,7 @@ public class MessageBean implements Serializable {
 		this.patientAvatar = msg.icon;
 		this.msgType = msg.type;
 		this.textContent = msg.msg;
-		this.createTime = AndroidUtil.getDateStringFromString(msg.time);
+		this.createTime = AndroidUtil.getDateStringFromTimeMills(msg.time);
 		this.patientNickname = msg.user;
 		this.patientId = msg.targetId;
 		this.localUrl = msg.attachment;

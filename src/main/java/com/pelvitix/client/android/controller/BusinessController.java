@@ -511,7 +511,7 @@ public class BusinessController extends BaseControllers {
                         activityBean.content = content;
                         activityBean.imgUrl = picUrl;
                         activityBean.imgUrlSmall = picUrl;
-                        activityBean.createTime = AndroidUtil.getDateStringFromString(System.currentTimeMillis());
+                        activityBean.createTime = AndroidUtil.getDateStringFromTimeMills(System.currentTimeMillis());
                         activityBean.id = System.currentTimeMillis();
                         account.getLocalBusinessStore().addActivity(activityBean);
                         if (null != listener) {
@@ -744,7 +744,7 @@ public class BusinessController extends BaseControllers {
                             patientScheduleBeanCache.id = retObj.result.id;
                             patientScheduleBeanCache.content = content;
                             if (schDate > 0) {
-                                patientScheduleBeanCache.schDate = AndroidUtil.getDateStringFromString(schDate);
+                                patientScheduleBeanCache.schDate = AndroidUtil.getDateStringFromTimeMills(schDate);
                             }
                             patientScheduleBeanCache.remind = remind;
                             patientScheduleBeanCache.title = title;

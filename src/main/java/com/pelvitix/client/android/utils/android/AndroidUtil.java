@@ -149,7 +149,7 @@ public class AndroidUtil {
     }
 
 
-    public static String getDateStringFromString(long timeMills) {
+    public static String getDateStringFromTimeMills(long timeMills) {
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date dt = new Date(timeMills);
