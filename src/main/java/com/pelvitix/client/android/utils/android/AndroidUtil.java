@@ -28,15 +28,13 @@ public class AndroidUtil {
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        int mResWidth = wm.getDefaultDisplay().getWidth();
-        return mResWidth;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     public static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        int mResHeight = wm.getDefaultDisplay().getHeight();
-        return mResHeight;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     /**
@@ -136,10 +134,8 @@ public class AndroidUtil {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss.SSS");
-            Date date = sdf.parse(str);
-            long msec = date.getTime();
+            sdf.parse(str);
             Calendar cal = sdf.getCalendar();
-            long msec1 = System.currentTimeMillis();
             timeMills = cal.getTimeInMillis();
 
         } catch (ParseException e) {
