@@ -54,56 +54,56 @@ public class HttpBusinessStore {
 		}
 	}
 
-	public BaseBean<GetVerifyCodeBean> getVerifyCode(String type,String api) {
+	public BaseBean<GetVerifyCodeBean> getVerifyCode(String requestToken,String type) {
 		BaseBean<GetVerifyCodeBean> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
-					.getVerifyCode(mAccount.getMobileNum(), type, api);
+					.getVerifyCode(mAccount.getMobileNum(), requestToken, type);
 		} catch (ClientException e) {
 
 		}
 		return data;
 	}
 
-	public BaseBean<CheckVerifyCodeBean> checkVerifyCode(String string,
-			String mobileNum) {
+	public BaseBean<CheckVerifyCodeBean> checkVerifyCode(String requestToken,
+			String verifyCode) {
 		BaseBean<CheckVerifyCodeBean> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
-					.checkVerifyCode(mAccount.getMobileNum(), string, mobileNum);
+					.checkVerifyCode(mAccount.getMobileNum(), requestToken, verifyCode);
 		} catch (ClientException e) {
 
 		}
 		return data;
 	}
 
-	public BaseBean<LoginBean> register(String verificationId, String fullName,
-			String male, String hospitalName, String department, String title,
+	public BaseBean<LoginBean> register(String regCode, String fullName,
+			String gender, String hospitalName, String department, String title,
 			TypedFile file) {
 		BaseBean<LoginBean> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.register(mAccount.getMobileNum(),
-									verificationId,
+									regCode,
 									MD5.md5(mAccount.getPassWord()),
-									fullName, male,
+									fullName, gender,
 									hospitalName, department, title, file);
 		} catch (ClientException e) {
 		}
 		return data;
 	}
 
-	public BaseBean<?> changePasswordByVerifyCode(String code,
-			String mobileNum) {
+	public BaseBean<?> changePasswordByVerifyCode(String regCode,
+			String password) {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
-					.changePasswordByVerifyCode(mAccount.getMobileNum(), code,
-							mobileNum);
+					.changePasswordByVerifyCode(mAccount.getMobileNum(), regCode,
+							password);
 		} catch (ClientException e) {
 
 		}
@@ -236,13 +236,13 @@ public class HttpBusinessStore {
 	}
 
 	public BaseBean<BaseDataBean<PatientBean>> getPatientList(int pageIndex,
-			int pageSize, int contactsType, int pbFlag, int isNew) {
+			int pageSize, int isBlackList, int pageType, int isNew) {
 		BaseBean<BaseDataBean<PatientBean>> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getPatientList(mAccount.getUid(), mAccount.getToken(),
-							pageIndex, pageSize, contactsType, pbFlag, isNew);
+							pageIndex, pageSize, isBlackList, pageType, isNew);
 		} catch (ClientException e) {
 		}
 		return data;
@@ -287,26 +287,26 @@ public class HttpBusinessStore {
 	}
 
 	public BaseBean<BaseDataBean<PatientCaseBean>> getPatientCaseList(
-			int orderBy, int pageIndex, int pageSize, int patientUid) {
+			int patientId, int pageIndex, int pageSize, int pageType) {
 		BaseBean<BaseDataBean<PatientCaseBean>> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getPatientCaseList(mAccount.getUid(), mAccount.getToken(),
-							orderBy, pageIndex, pageSize, patientUid);
+							patientId, pageIndex, pageSize, pageType);
 		} catch (ClientException e) {
 		}
 		return data;
 	}
 
 	public BaseBean<BaseDataBean<PatientScheduleBean>> getPatientScheduleList(
-			long date, int orderBy, int pageIndex, int pageSize) {
+			long date, int patientId, int pageIndex, int pageSize) {
 		BaseBean<BaseDataBean<PatientScheduleBean>> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getPatientScheduleList(mAccount.getUid(),
-							mAccount.getToken(), date, orderBy, pageIndex,
+							mAccount.getToken(), date, patientId, pageIndex,
 							pageSize, 0);
 		} catch (ClientException e) {
 		}
@@ -326,14 +326,14 @@ public class HttpBusinessStore {
 		return data;
 	}
 
-	public BaseBean<SimpleBean> saveSchedule(Long uid, String content,
-			long date, long remindTime, String title, Long scheduleId,int api) {
+	public BaseBean<SimpleBean> saveSchedule(Long patientId, String content,
+			long date, long remindTime, String title, Long scheduleId,int isSchedule) {
 		BaseBean<SimpleBean> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
-					.saveSchedule(mAccount.getUid(), mAccount.getToken(), uid,
-							content, date, remindTime, title, scheduleId,api);
+					.saveSchedule(mAccount.getUid(), mAccount.getToken(), patientId,
+							content, date, remindTime, title, scheduleId,isSchedule);
 		} catch (ClientException e) {
 		}
 		return data;
@@ -352,25 +352,25 @@ public class HttpBusinessStore {
 	}
 
 	public BaseBean<BaseDataBean<AdditionalRegsBean>> getAdditionalRegs(
-			int doctorUid) {
+			int patientId) {
 		BaseBean<BaseDataBean<AdditionalRegsBean>> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.getAdditionalRegs(mAccount.getUid(), mAccount.getToken(),
-							doctorUid);
+							patientId);
 		} catch (ClientException e) {
 		}
 		return data;
 	}
 
-	public BaseBean<?> AdditionalRegs(long time, int scheduleId, int regsType) {
+	public BaseBean<?> AdditionalRegs(long time, int patientId, int regsType) {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.AdditionalRegs(mAccount.getUid(), mAccount.getToken(),
-							time, scheduleId, regsType);
+							time, patientId, regsType);
 		} catch (ClientException e) {
 		}
 		return data;
@@ -388,15 +388,15 @@ public class HttpBusinessStore {
 		return data;
 	}
 
-	public BaseBean<?> submitFeedBack(String feedBackContent, String source,
-			String contact, String system) {
+	public BaseBean<?> submitFeedBack(String qnVersion, String systemVersion,
+			String email, String content) {
 		BaseBean<?> data = null;
 		try {
 			data = HttpProtocolFactory
 					.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class)
 					.submitFeedBack(mAccount.getUid(), mAccount.getToken(),
-							feedBackContent, mAccount.getMobileNum(), source,
-							contact, system);
+							qnVersion, mAccount.getMobileNum(), systemVersion,
+							email, content);
 		} catch (ClientException e) {
 		}
 		return data;
