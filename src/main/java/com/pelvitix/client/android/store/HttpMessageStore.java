@@ -24,7 +24,7 @@ public class HttpMessageStore {
         this.mAccount = account;
     }
 
-    public BaseBean<ConversationBean> sendMessageToPatient(long patientUid, int messageType, String content, TypedFile file, String localUrl) {
+    public BaseBean<ConversationBean> sendMessageToPatient(long patientUid, int messageType, String content, TypedFile file, String format) {
         BaseBean<ConversationBean> data = null;
         try {
             data = HttpProtocolFactory.getProtocol(HttpProtocolFactory.HOST, UserHttpProtocol.class).sendTextMessageToPatient(
@@ -34,7 +34,7 @@ public class HttpMessageStore {
                     messageType,
                     content,
                     file,
-                    localUrl);
+                    format);
         } catch (ClientException e) {
         }
         return data;
@@ -44,15 +44,15 @@ public class HttpMessageStore {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         Call call = client.newCall(request);
-        String consultId = null;
+        String savedUri = null;
         try {
             Response response = call.execute();
             // An error status (such as 404) brings an error page, which is not cached as the file.
-            consultId = response.isSuccessful() ? AudioUtil.saveToDiskCache(url, response.body().byteStream()).toString() : null;
+            savedUri = response.isSuccessful() ? AudioUtil.saveToDiskCache(url, response.body().byteStream()).toString() : null;
         } catch (IOException | ClientException e) {
-            consultId = null;
+            savedUri = null;
         }
-        return consultId;
+        return savedUri;
     }
 
 }
