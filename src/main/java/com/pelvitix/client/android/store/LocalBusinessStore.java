@@ -52,9 +52,9 @@ public class LocalBusinessStore implements IBussinessStore {
             String patientCache = helper.getString("Cache");
             BaseDataBean<PatientBean> bean = null;
             if (!TextUtils.isEmpty(patientCache)) {
-                TypeToken<BaseDataBean<PatientBean>> paitentListType = new TypeToken<BaseDataBean<PatientBean>>() {
+                TypeToken<BaseDataBean<PatientBean>> patientListType = new TypeToken<BaseDataBean<PatientBean>>() {
                 };
-                bean = GsonUtils.getInstance().parseIfNull(paitentListType.getType(), patientCache);
+                bean = GsonUtils.getInstance().parseIfNull(patientListType.getType(), patientCache);
             }
 
             // An empty or unparsed cache falls back to an empty bean with an empty list, so the
@@ -92,8 +92,8 @@ public class LocalBusinessStore implements IBussinessStore {
             String patientCache = helper.getString("Cache");
             BaseDataBean<PatientBean> bean;
             if (!TextUtils.isEmpty(patientCache)) {
-                TypeToken<BaseDataBean<PatientBean>> paitentListType = new TypeToken<BaseDataBean<PatientBean>>() {};
-                bean = GsonUtils.getInstance().parseIfNull(paitentListType.getType(), patientCache);
+                TypeToken<BaseDataBean<PatientBean>> patientListType = new TypeToken<BaseDataBean<PatientBean>>() {};
+                bean = GsonUtils.getInstance().parseIfNull(patientListType.getType(), patientCache);
                 // 再进行倒序
                 if (bean != null && bean.data != null)
                     Collections.reverse(bean.data);
@@ -113,7 +113,7 @@ public class LocalBusinessStore implements IBussinessStore {
      * and logged.
      */
     @Override
-    public void delPatientById(long PatientId) {
+    public void delPatientById(long patientId) {
 
         try {
             LocalPreferencesHelper helper = new LocalPreferencesHelper(BaseApplication.app,
@@ -121,16 +121,16 @@ public class LocalBusinessStore implements IBussinessStore {
             String patientCache = helper.getString("Cache");
             if (!TextUtils.isEmpty(patientCache)) {
                 BaseDataBean<PatientBean> bean;
-                TypeToken<BaseDataBean<PatientBean>> paitentListType = new TypeToken<BaseDataBean<PatientBean>>() {
+                TypeToken<BaseDataBean<PatientBean>> patientListType = new TypeToken<BaseDataBean<PatientBean>>() {
                 };
-                bean = GsonUtils.getInstance().parseIfNull(paitentListType.getType(), patientCache);
+                bean = GsonUtils.getInstance().parseIfNull(patientListType.getType(), patientCache);
                 if (bean != null && bean.data != null) {
                     // Removing through the iterator avoids the ConcurrentModificationException
                     // that list removal inside a for-each loop would throw.
                     Iterator<PatientBean> recordIterator = bean.data.iterator();
                     while (recordIterator.hasNext()) {
                         PatientBean r = recordIterator.next();
-                        if (r.patientId == PatientId) {
+                        if (r.patientId == patientId) {
                             recordIterator.remove();
                         }
                     }
@@ -154,8 +154,8 @@ public class LocalBusinessStore implements IBussinessStore {
                 BaseApplication.app, mAccount.getUuid() + "PatientListCache");
         String patientCache = helper.getString("Cache");
         if (!TextUtils.isEmpty(patientCache)) {
-            TypeToken<BaseDataBean<PatientBean>> paitentListType = new TypeToken<BaseDataBean<PatientBean>>() {};
-            BaseDataBean<PatientBean> bean = GsonUtils.getInstance().parseIfNull(paitentListType.getType(), patientCache);
+            TypeToken<BaseDataBean<PatientBean>> patientListType = new TypeToken<BaseDataBean<PatientBean>>() {};
+            BaseDataBean<PatientBean> bean = GsonUtils.getInstance().parseIfNull(patientListType.getType(), patientCache);
             if (bean != null && bean.data != null) {
                 bean.data.add(patientBean);
                 helper.saveOrUpdate("Cache", GsonUtils.getInstance().parse(bean));
@@ -175,8 +175,8 @@ public class LocalBusinessStore implements IBussinessStore {
                 BaseApplication.app, mAccount.getUuid() + "PatientListCache");
         String patientCache = helper.getString("Cache");
         if (!TextUtils.isEmpty(patientCache)) {
-            TypeToken<BaseDataBean<PatientBean>> paitentListType = new TypeToken<BaseDataBean<PatientBean>>() {};
-            BaseDataBean<PatientBean> bean = GsonUtils.getInstance().parseIfNull(paitentListType.getType(), patientCache);
+            TypeToken<BaseDataBean<PatientBean>> patientListType = new TypeToken<BaseDataBean<PatientBean>>() {};
+            BaseDataBean<PatientBean> bean = GsonUtils.getInstance().parseIfNull(patientListType.getType(), patientCache);
             if (bean != null && bean.data != null) {
                 for (PatientBean item : bean.data) {
                     if (item.patientId == patientId) {
@@ -279,20 +279,20 @@ public class LocalBusinessStore implements IBussinessStore {
 
     /**
      * When saveOrUpdate is true, the cached activities are replaced; when false, they are appended
-     * to. Exceptions are swallowed. In append mode, a null ActivityList.data makes addAll throw,
+     * to. Exceptions are swallowed. In append mode, a null activityList.data makes addAll throw,
      * and nothing is stored.
      */
     @Override
-    public void addActivityList(BaseDataBean<ActivityBean> ActivityList, boolean saveOrUpdate) {
+    public void addActivityList(BaseDataBean<ActivityBean> activityList, boolean saveOrUpdate) {
 
         try {
             LocalPreferencesHelper helper = new LocalPreferencesHelper(BaseApplication.app,
                     mAccount.getUuid() + "ActivityListCache");
-            String ActivityCache = helper.getString("Cache");
+            String activityCache = helper.getString("Cache");
             BaseDataBean<ActivityBean> bean = null;
-            if (!TextUtils.isEmpty(ActivityCache)) {
-                TypeToken<BaseDataBean<ActivityBean>> patientCaseListType = new TypeToken<BaseDataBean<ActivityBean>>() {};
-                bean = GsonUtils.getInstance().parseIfNull(patientCaseListType.getType(), ActivityCache);
+            if (!TextUtils.isEmpty(activityCache)) {
+                TypeToken<BaseDataBean<ActivityBean>> activityListType = new TypeToken<BaseDataBean<ActivityBean>>() {};
+                bean = GsonUtils.getInstance().parseIfNull(activityListType.getType(), activityCache);
             }
 
             if (bean == null)
@@ -302,9 +302,9 @@ public class LocalBusinessStore implements IBussinessStore {
                 bean.data = new ArrayList<>();
 
             if (saveOrUpdate) {
-                bean.data = ActivityList.data;
+                bean.data = activityList.data;
             } else {
-                bean.data.addAll(ActivityList.data);
+                bean.data.addAll(activityList.data);
             }
             helper.saveOrUpdate("Cache", GsonUtils.getInstance().parse(bean));
 
@@ -323,11 +323,11 @@ public class LocalBusinessStore implements IBussinessStore {
         try {
             LocalPreferencesHelper helper = new LocalPreferencesHelper(BaseApplication.app,
                     mAccount.getUuid() + "ActivityListCache");
-            String ActivityCache = helper.getString("Cache");
+            String activityCache = helper.getString("Cache");
             BaseDataBean<ActivityBean> bean = null;
-            if (!TextUtils.isEmpty(ActivityCache)) {
-                TypeToken<BaseDataBean<ActivityBean>> patientCaseListType = new TypeToken<BaseDataBean<ActivityBean>>() {};
-                bean = GsonUtils.getInstance().parseIfNull(patientCaseListType.getType(), ActivityCache);
+            if (!TextUtils.isEmpty(activityCache)) {
+                TypeToken<BaseDataBean<ActivityBean>> activityListType = new TypeToken<BaseDataBean<ActivityBean>>() {};
+                bean = GsonUtils.getInstance().parseIfNull(activityListType.getType(), activityCache);
             }
 
             if (bean == null)
@@ -356,9 +356,9 @@ public class LocalBusinessStore implements IBussinessStore {
                     mAccount.getUuid() + "ActivityListCache");
             String activityCache = helper.getString("Cache");
             if (!TextUtils.isEmpty(activityCache)) {
-                TypeToken<BaseDataBean<ActivityBean>> patientCaseListType = new TypeToken<BaseDataBean<ActivityBean>>() {
+                TypeToken<BaseDataBean<ActivityBean>> activityListType = new TypeToken<BaseDataBean<ActivityBean>>() {
                 };
-                bean = GsonUtils.getInstance().parseIfNull(patientCaseListType.getType(), activityCache);
+                bean = GsonUtils.getInstance().parseIfNull(activityListType.getType(), activityCache);
                 if (bean != null && bean.data != null) {
                     Collections.reverse(bean.data);
                 }
@@ -383,9 +383,9 @@ public class LocalBusinessStore implements IBussinessStore {
             String activityCache = helper.getString("Cache");
             if (!TextUtils.isEmpty(activityCache)) {
                 BaseDataBean<ActivityBean> bean = null;
-                TypeToken<BaseDataBean<ActivityBean>> patientCaseListType = new TypeToken<BaseDataBean<ActivityBean>>() {
+                TypeToken<BaseDataBean<ActivityBean>> activityListType = new TypeToken<BaseDataBean<ActivityBean>>() {
                 };
-                bean = GsonUtils.getInstance().parseIfNull(patientCaseListType.getType(), activityCache);
+                bean = GsonUtils.getInstance().parseIfNull(activityListType.getType(), activityCache);
                 if (bean != null && bean.data != null) {
                     Iterator<ActivityBean> recordIterator = bean.data.iterator();
                     while (recordIterator.hasNext()) {
@@ -407,16 +407,16 @@ public class LocalBusinessStore implements IBussinessStore {
      * Uses the same replace-or-append rule as addActivityList, and swallows all exceptions.
      */
     @Override
-    public void saveScheduleList(BaseDataBean<PatientScheduleBean> PatientScheduleList, boolean
+    public void saveScheduleList(BaseDataBean<PatientScheduleBean> patientScheduleList, boolean
             saveOrUpdate) {
         try {
             LocalPreferencesHelper helper = new LocalPreferencesHelper(BaseApplication.app,
                     mAccount.getUuid() + "PatientScheduleCache");
-            String ScheduleCache = helper.getString("Cache");
+            String scheduleCache = helper.getString("Cache");
             BaseDataBean<PatientScheduleBean> bean = null;
-            if (!TextUtils.isEmpty(ScheduleCache)) {
-                TypeToken<BaseDataBean<PatientScheduleBean>> patientCaseListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {};
-                bean = GsonUtils.getInstance().parseIfNull(patientCaseListType.getType(), ScheduleCache);
+            if (!TextUtils.isEmpty(scheduleCache)) {
+                TypeToken<BaseDataBean<PatientScheduleBean>> scheduleListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {};
+                bean = GsonUtils.getInstance().parseIfNull(scheduleListType.getType(), scheduleCache);
             }
 
             if (bean == null)
@@ -426,9 +426,9 @@ public class LocalBusinessStore implements IBussinessStore {
                 bean.data = new ArrayList<>();
 
             if (saveOrUpdate) {
-                bean.data = PatientScheduleList.data;
+                bean.data = patientScheduleList.data;
             } else {
-                bean.data.addAll(PatientScheduleList.data);
+                bean.data.addAll(patientScheduleList.data);
             }
             helper.saveOrUpdate("Cache", GsonUtils.getInstance().parse(bean));
 
@@ -448,11 +448,11 @@ public class LocalBusinessStore implements IBussinessStore {
         try {
             LocalPreferencesHelper helper = new LocalPreferencesHelper(BaseApplication.app,
                     mAccount.getUuid() + "PatientScheduleCache");
-            String ScheduleCache = helper.getString("Cache");
+            String scheduleCache = helper.getString("Cache");
             BaseDataBean<PatientScheduleBean> bean = null;
-            if (!TextUtils.isEmpty(ScheduleCache)) {
-                TypeToken<BaseDataBean<PatientScheduleBean>> patientCaseListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {};
-                bean = GsonUtils.getInstance().parseIfNull(patientCaseListType.getType(), ScheduleCache);
+            if (!TextUtils.isEmpty(scheduleCache)) {
+                TypeToken<BaseDataBean<PatientScheduleBean>> scheduleListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {};
+                bean = GsonUtils.getInstance().parseIfNull(scheduleListType.getType(), scheduleCache);
             }
 
             if (bean == null)
@@ -480,11 +480,11 @@ public class LocalBusinessStore implements IBussinessStore {
         try {
             LocalPreferencesHelper helper = new LocalPreferencesHelper(BaseApplication.app,
                     mAccount.getUuid() + "PatientScheduleCache");
-            String sheduleCache = helper.getString("Cache");
-            if (!TextUtils.isEmpty(sheduleCache)) {
-                TypeToken<BaseDataBean<PatientScheduleBean>> patientCaseListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {
+            String scheduleCache = helper.getString("Cache");
+            if (!TextUtils.isEmpty(scheduleCache)) {
+                TypeToken<BaseDataBean<PatientScheduleBean>> scheduleListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {
                 };
-                bean = GsonUtils.getInstance().parseIfNull(patientCaseListType.getType(), sheduleCache);
+                bean = GsonUtils.getInstance().parseIfNull(scheduleListType.getType(), scheduleCache);
                 if (bean != null && bean.data != null) {
                     Collections.reverse(bean.data);
                 }
@@ -508,11 +508,11 @@ public class LocalBusinessStore implements IBussinessStore {
         try {
             LocalPreferencesHelper helper = new LocalPreferencesHelper(BaseApplication.app,
                     mAccount.getUuid() + "PatientScheduleCache");
-            String ScheduleCache = helper.getString("Cache");
+            String scheduleCache = helper.getString("Cache");
             BaseDataBean<PatientScheduleBean> bean;
-            if (!TextUtils.isEmpty(ScheduleCache)) {
-                TypeToken<BaseDataBean<PatientScheduleBean>> patientCaseListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {};
-                bean = GsonUtils.getInstance().parseIfNull(patientCaseListType.getType(), ScheduleCache);
+            if (!TextUtils.isEmpty(scheduleCache)) {
+                TypeToken<BaseDataBean<PatientScheduleBean>> scheduleListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {};
+                bean = GsonUtils.getInstance().parseIfNull(scheduleListType.getType(), scheduleCache);
                 if (bean != null && bean.data != null) {
                     List<PatientScheduleBean> patientScheduleBeanList = new ArrayList<>();
                     Iterator<PatientScheduleBean> recordIterator = bean.data.iterator();
@@ -538,21 +538,21 @@ public class LocalBusinessStore implements IBussinessStore {
      * Removes every schedule with this id. A ClientException is swallowed without logging.
      */
     @Override
-    public void deleteSchedule(long PatientScheduleId) {
+    public void deleteSchedule(long patientScheduleId) {
         try {
             LocalPreferencesHelper helper = new LocalPreferencesHelper(BaseApplication.app,
                     mAccount.getUuid() + "PatientScheduleCache");
-            String ScheduleCache = helper.getString("Cache");
-            if (!TextUtils.isEmpty(ScheduleCache)) {
+            String scheduleCache = helper.getString("Cache");
+            if (!TextUtils.isEmpty(scheduleCache)) {
                 BaseDataBean<PatientScheduleBean> bean = null;
-                TypeToken<BaseDataBean<PatientScheduleBean>> patientCaseListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {
+                TypeToken<BaseDataBean<PatientScheduleBean>> scheduleListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {
                 };
-                bean = GsonUtils.getInstance().parseIfNull(patientCaseListType.getType(), ScheduleCache);
+                bean = GsonUtils.getInstance().parseIfNull(scheduleListType.getType(), scheduleCache);
                 if (bean != null && bean.data != null) {
                     Iterator<PatientScheduleBean> recordIterator = bean.data.iterator();
                     while (recordIterator.hasNext()) {
                         PatientScheduleBean r = recordIterator.next();
-                        if (r.id == PatientScheduleId) {
+                        if (r.id == patientScheduleId) {
                             recordIterator.remove();
                         }
                     }
@@ -569,24 +569,23 @@ public class LocalBusinessStore implements IBussinessStore {
      * cached.
      */
     @Override
-    public PatientScheduleBean getScheduleById(long PatientScheduleId) {
+    public PatientScheduleBean getScheduleById(long patientScheduleId) {
         LocalPreferencesHelper helper = new LocalPreferencesHelper(
                 BaseApplication.app, mAccount.getUuid() + "PatientScheduleCache");
-        String PatientScheduleCache = helper.getString("Cache");
-        PatientScheduleBean bean = null;
-        if (!TextUtils.isEmpty(PatientScheduleCache)) {
-            TypeToken<BaseDataBean<PatientScheduleBean>> patientCaseListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {};
-            BaseDataBean<PatientScheduleBean> beanTemp =
-                    GsonUtils.getInstance().parseIfNull(patientCaseListType.getType(), PatientScheduleCache);
-            if (beanTemp != null && beanTemp.data != null) {
-                for (PatientScheduleBean item : beanTemp.data) {
-                    if (item.id == PatientScheduleId) {
+        String scheduleCache = helper.getString("Cache");
+        if (!TextUtils.isEmpty(scheduleCache)) {
+            TypeToken<BaseDataBean<PatientScheduleBean>> scheduleListType = new TypeToken<BaseDataBean<PatientScheduleBean>>() {};
+            BaseDataBean<PatientScheduleBean> bean =
+                    GsonUtils.getInstance().parseIfNull(scheduleListType.getType(), scheduleCache);
+            if (bean != null && bean.data != null) {
+                for (PatientScheduleBean item : bean.data) {
+                    if (item.id == patientScheduleId) {
                         return item;
                     }
                 }
             }
         }
-        return bean;
+        return null;
     }
 
     /**
@@ -600,7 +599,7 @@ public class LocalBusinessStore implements IBussinessStore {
                 BaseApplication.app, mAccount.getUuid()
                 + "DeletePatientCache");
         String patientCache = helper.getString("Cache");
-        String paitent = "" + patientId;// 新增加的id
+        String newId = "" + patientId;// 新增加的id
         StringBuilder patientArray = new StringBuilder();
         if (!TextUtils.isEmpty(patientCache)) {
             String[] items = patientCache.split(",");
@@ -610,13 +609,13 @@ public class LocalBusinessStore implements IBussinessStore {
                 if (TextUtils.isEmpty(p))
                     continue;
 
-                if (p.equals(paitent))
+                if (p.equals(newId))
                     return; // 已经存在不需要添加
             }
             // Keeps the existing string whole and appends the new id after a comma.
-            patientArray.append(patientCache).append("," + paitent);
+            patientArray.append(patientCache).append("," + newId);
         } else {
-            patientArray.append(paitent);
+            patientArray.append(newId);
         }
 
         helper.saveOrUpdate("Cache", patientArray.toString());
