@@ -488,11 +488,11 @@ public class LocalMessageStore {
             BaseDataBean<MessageMode> bean = GsonUtils.getInstance().parseIfNull(type,
                     cache);
             if (bean != null && bean.data != null) {
-                for (MessageMode mgsItem : bean.data) {
+                for (MessageMode draft : bean.data) {
                     // Returns the first draft for this target, and null when none exists or the
                     // cache is empty.
-                    if (mgsItem.targetId == patientId) {
-                        return mgsItem;
+                    if (draft.targetId == patientId) {
+                        return draft;
                     }
                 }
             }
