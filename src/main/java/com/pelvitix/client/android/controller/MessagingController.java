@@ -257,12 +257,12 @@ public class MessagingController extends BaseControllers {
 	}
 
 	public void forWardMessage(final Account account,
-			final PatientBean patientBean, final long flag) {
+			final PatientBean patientBean, final long messageId) {
 		runToAsyncThread(new Runnable() {
 			public void run() {
 				try {
 					final MessageMode messageMode = account
-							.getLocalMessageStore().getMessageById(flag);
+							.getLocalMessageStore().getMessageById(messageId);
 					forwardAndRefreshRecord(account, messageMode, patientBean);
 
 					File attachment = null;
@@ -335,18 +335,18 @@ public class MessagingController extends BaseControllers {
 			MessageMode messageMode, PatientBean patientBean, int resultCode) {
 		// Result code 2 maps to status 6 and 25 maps to 7. Any other code keeps -1, the same
 		// status the timeout path writes.
-		int faillStatus = -1;
+		int failStatus = -1;
 		switch (resultCode) {
 		case 2:
-			faillStatus = 6;
+			failStatus = 6;
 			break;
 		case 25:
-			faillStatus = 7;
+			failStatus = 7;
 			break;
 		default:
 			break;
 		}
-		messageMode.status = faillStatus;
+		messageMode.status = failStatus;
 		// Unlike the timeout path, a server rejection also restamps the time.
 		messageMode.time = System.currentTimeMillis();
 		updateAndRefreshRecord(account, messageMode, patientBean);
@@ -906,16 +906,15 @@ public class MessagingController extends BaseControllers {
 	 */
 	public MessageMode getDraftMessageWithPatientId(final Account account,
 			final int patientId) {
-		MessageMode dratMessage = account.getLocalMessageStore()
+		return account.getLocalMessageStore()
 				.getDratMessageByPatientId(patientId);
-		return dratMessage;
 	}
 
 	public boolean hasDraftWithPatientId(final Account account,
 			final long patientId) {
-		MessageMode dratMessage = account.getLocalMessageStore()
+		MessageMode draftMessage = account.getLocalMessageStore()
 				.getDratMessageByPatientId(patientId);
-		if (dratMessage != null) {
+		if (draftMessage != null) {
 			return true;
 		}
 		return false;
