@@ -34,14 +34,14 @@ public class PatientController extends BaseControllers {
 	 * 单例
 	 */
 	public static PatientController getInstance() {
-		return MessagingControllerHolder.INSTANCE;
+		return SingletonHolder.INSTANCE;
 	}
 
 	/**
 	 * Holder class: the instance is created once, on the first call to getInstance, by class
 	 * initialization.
 	 */
-	private static class MessagingControllerHolder {
+	private static class SingletonHolder {
 		public static final PatientController INSTANCE = new PatientController();
 	}
 
@@ -271,7 +271,7 @@ public class PatientController extends BaseControllers {
 	    return listBean;
 	}
 	
-	public Controller getPatientCaseList(final Account account, final int patient, final boolean flush, final Listener<BaseDataBean<PatientCaseBean>> listener) {
+	public Controller getPatientCaseList(final Account account, final int patientId, final boolean flush, final Listener<BaseDataBean<PatientCaseBean>> listener) {
 		final Controller controller = new Controller(account, listener);
 		if (listener != null) {
 			this.callStart(controller);
@@ -282,7 +282,7 @@ public class PatientController extends BaseControllers {
 			public void run() {
 			    // Same two-step flow and paging as getPatientList, with step
 			    // PATIENT_CASE_MIN_SIZE. Example: 12 cached without flush gives start 13, size 21.
-			    BaseDataBean<PatientCaseBean> cacheData = account.getLocalBusinessStore().fetchPatientCaseList(patient);
+			    BaseDataBean<PatientCaseBean> cacheData = account.getLocalBusinessStore().fetchPatientCaseList(patientId);
 			    if (cacheData.data == null) cacheData.data = new ArrayList<PatientCaseBean>();
 			    if (listener != null) {
                     Collections.sort(cacheData.data, new PatientCaseBean.PatientCaseBeanComparator());
@@ -308,7 +308,7 @@ public class PatientController extends BaseControllers {
                         pageSize = PATIENT_CASE_MIN_SIZE;
                     }
                 }
-				BaseBean<BaseDataBean<PatientCaseBean>> result = account.getRemoteBusinessStore().getPatientCaseList(patient, pageStart, pageSize, 1);
+				BaseBean<BaseDataBean<PatientCaseBean>> result = account.getRemoteBusinessStore().getPatientCaseList(patientId, pageStart, pageSize, 1);
 				if (result != null) {
 					if (result.ok()) {
 						if (listener != null) {
@@ -326,7 +326,7 @@ public class PatientController extends BaseControllers {
 							callComplete(controller, false, dataBean);
 							// Only the new page is stored. flush tells the store whether to
 							// replace the patient's existing cases.
-							account.getLocalBusinessStore().addPatientCase(result.result, patient, flush);
+							account.getLocalBusinessStore().addPatientCase(result.result, patientId, flush);
 						}
 					} else {
 						if (listener != null) {
@@ -343,7 +343,7 @@ public class PatientController extends BaseControllers {
 		return controller;
 	}
 	
-	public Controller getPatientScheduleList(final Account account, final int patient, final int pageNum, final int pageSize, final Listener<BaseDataBean<PatientScheduleBean>> listener) {
+	public Controller getPatientScheduleList(final Account account, final int patientId, final int pageNum, final int pageSize, final Listener<BaseDataBean<PatientScheduleBean>> listener) {
 		final Controller controller = new Controller(account, listener);
 		if (listener != null) {
 			this.callStart(controller);
@@ -354,7 +354,7 @@ public class PatientController extends BaseControllers {
 			public void run() {
 				// The current time is sent with every request. The page is saved with true as the
 				// second argument.
-				BaseBean<BaseDataBean<PatientScheduleBean>> result = account.getRemoteBusinessStore().getPatientScheduleList(System.currentTimeMillis(), patient, pageNum, pageSize);
+				BaseBean<BaseDataBean<PatientScheduleBean>> result = account.getRemoteBusinessStore().getPatientScheduleList(System.currentTimeMillis(), patientId, pageNum, pageSize);
 				if (result != null) {
 					if (result.ok()) {
 						if (listener != null) {
