@@ -80,13 +80,13 @@ public class BusinessController extends BaseControllers {
     /**
      * 获取验证码
      */
-    public Controller getVerifyCode(final Account account, final String requestCode, final boolean isLogin, final Listener<GetVerifyCodeBean> listener) {
+    public Controller getVerifyCode(final Account account, final String requestToken, final boolean isLogin, final Listener<GetVerifyCodeBean> listener) {
         final Controller controller = new Controller(account, listener);
         if (listener != null) callStart(controller);
         runToAsyncThread(new Runnable() {
             @Override
             public void run() {
-                BaseBean<GetVerifyCodeBean> retObj = account.getRemoteBusinessStore().getVerifyCode(requestCode, isLogin ? "0" : "1");
+                BaseBean<GetVerifyCodeBean> retObj = account.getRemoteBusinessStore().getVerifyCode(requestToken, isLogin ? "0" : "1");
                 if (null != retObj) {
                     if (retObj.ok()) {
                         if (null != listener) {
@@ -107,13 +107,13 @@ public class BusinessController extends BaseControllers {
     /**
      * 验证验证码是否正确
      */
-    public Controller checkVerifyCode(final Account account, final String requestCode, final String verifyCode, final Listener<CheckVerifyCodeBean> listener) {
+    public Controller checkVerifyCode(final Account account, final String requestToken, final String verifyCode, final Listener<CheckVerifyCodeBean> listener) {
         final Controller controller = new Controller(account, listener);
         if (listener != null) callStart(controller);
         runToAsyncThread(new Runnable() {
             @Override
             public void run() {
-                BaseBean<CheckVerifyCodeBean> retObj = account.getRemoteBusinessStore().checkVerifyCode(requestCode, verifyCode);
+                BaseBean<CheckVerifyCodeBean> retObj = account.getRemoteBusinessStore().checkVerifyCode(requestToken, verifyCode);
                 if (null != retObj) {
                     if (retObj.ok()) {
                         if (null != listener) {
@@ -141,12 +141,12 @@ public class BusinessController extends BaseControllers {
         runToAsyncThread(new Runnable() {
             @Override
             public void run() {
-                TypedFile ty = null;
+                TypedFile certificateFile = null;
                 if (!TextUtils.isEmpty(certificate)) {//传过来的URL不为空
                     File file = AndroidUtil.getFileFormUri(certificate);
-                    ty = new TypedFile("Image/jpeg", file);
+                    certificateFile = new TypedFile("Image/jpeg", file);
                 }
-                BaseBean<LoginBean> retObj = account.getRemoteBusinessStore().register(regCode, name, gender, hospital, department, title, ty);
+                BaseBean<LoginBean> retObj = account.getRemoteBusinessStore().register(regCode, name, gender, hospital, department, title, certificateFile);
                 if (null != retObj) {
                     if (retObj.ok()) {
                         if (null != listener) {//保存信息
@@ -300,11 +300,11 @@ public class BusinessController extends BaseControllers {
         runToAsyncThread(new Runnable() {
             @Override
             public void run() {
-                String cache = account.getAvatar();
+                String oldAvatar = account.getAvatar();
                 File file = AndroidUtil.getFileFormUri(avatar);
-                TypedFile ty = new TypedFile("Image/jpeg", file);
+                TypedFile avatarFile = new TypedFile("Image/jpeg", file);
                 account.setAvatar(avatar);
-                BaseBean<?> retObj = account.getRemoteBusinessStore().saveUserInfoWithAvatar(ty);
+                BaseBean<?> retObj = account.getRemoteBusinessStore().saveUserInfoWithAvatar(avatarFile);
                 if (null != retObj) {
                     if (retObj.ok()) {
 
@@ -315,13 +315,13 @@ public class BusinessController extends BaseControllers {
                             callComplete(controller, false, retObj.result);
                         }
                     } else {
-                        account.setAvatar(cache);
+                        account.setAvatar(oldAvatar);
                         if (null != listener) {
                             callFail(controller, ErrorUtils.getErrorMsgForResultCode(retObj.resultCode));
                         }
                     }
                 } else {
-                    account.setAvatar(cache);
+                    account.setAvatar(oldAvatar);
                     if (null != listener) {
                         callFail(controller, ErrorUtils.getNetWorkErrorMsg());
                     }
@@ -335,14 +335,14 @@ public class BusinessController extends BaseControllers {
     /**
      * 保存用户信息 -- 修改门诊/诊室
      */
-    public Controller saveUserInfoWithScheduleFlag(final Account account, final String newName, final Listener<?> listener) {
+    public Controller saveUserInfoWithScheduleFlag(final Account account, final String scheduleFlag, final Listener<?> listener) {
         final Controller controller = new Controller(account, listener);
         if (listener != null) callStart(controller);
         runToAsyncThread(new Runnable() {
             @Override
             public void run() {
-                String cache = account.getScheduleFlag();
-                account.setScheduleFlag(newName);
+                String oldScheduleFlag = account.getScheduleFlag();
+                account.setScheduleFlag(scheduleFlag);
                 BaseBean<?> retObj = account.getRemoteBusinessStore().saveUserInfoWithScheduleFlag();
                 if (null != retObj) {
                     if (retObj.ok()) {
@@ -351,11 +351,11 @@ public class BusinessController extends BaseControllers {
                             callComplete(controller, false, retObj.result);
                         }
                     } else {
-                        account.setScheduleFlag(cache);
+                        account.setScheduleFlag(oldScheduleFlag);
                         if (null != listener) callFail(controller, ErrorUtils.getErrorMsgForResultCode(retObj.resultCode));
                     }
                 } else {
-                    account.setScheduleFlag(cache);
+                    account.setScheduleFlag(oldScheduleFlag);
                     if (null != listener) callFail(controller, ErrorUtils.getNetWorkErrorMsg());
                 }
             }
@@ -466,12 +466,12 @@ public class BusinessController extends BaseControllers {
         runToAsyncThread(new Runnable() {
             @Override
             public void run() {
-                TypedFile ty = null;
+                TypedFile certificateFile = null;
                 if (!TextUtils.isEmpty(certificateUrl)) {//传过来的URL不为空
                     File file = AndroidUtil.getFileFormUri(certificateUrl);
-                    ty = new TypedFile("Image/jpeg", file);
+                    certificateFile = new TypedFile("Image/jpeg", file);
                 }
-                BaseBean<AuthorizationBean> retObj = account.getRemoteBusinessStore().submitAuthronize(ty);
+                BaseBean<AuthorizationBean> retObj = account.getRemoteBusinessStore().submitAuthronize(certificateFile);
                 if (null != retObj) {
                     if (retObj.ok()) {
                         if (null != listener) {
@@ -498,12 +498,12 @@ public class BusinessController extends BaseControllers {
         runToAsyncThread(new Runnable() {
             @Override
             public void run() {
-                TypedFile ty = null;
+                TypedFile picFile = null;
                 if (!TextUtils.isEmpty(picUrl)) {//传过来的URL不为空
                     File file = AndroidUtil.getFileFormUri(picUrl);
-                    ty = new TypedFile("Image/jpeg", file);
+                    picFile = new TypedFile("Image/jpeg", file);
                 }
-                BaseBean<?> retObj = account.getRemoteBusinessStore().addActivity(content, ty);
+                BaseBean<?> retObj = account.getRemoteBusinessStore().addActivity(content, picFile);
                 if (null != retObj) {
                     if (retObj.ok()) {
                         //添加到数据库
