@@ -64,10 +64,10 @@ public class CacheController {
     /**
      * Returns null both when the key is absent and when reading fails.
      */
-    public <T> T getObject( String key, Class<T> obj) {
+    public <T> T getObject( String key, Class<T> clazz) {
         T value = null;
         try {
-            value = Reservoir.get(key, obj);
+            value = Reservoir.get(key, clazz);
         } catch (Exception e) {
         }
         return value;
