@@ -67,10 +67,10 @@ public class CommandQueueRunner implements Runnable {
         Exception exception = null;
         // Makes up to 10 attempts 200 ms apart, then throws an Error wrapping the last
         // InterruptedException. The queue is unbounded, so put never waits for space.
-        int time = 10;
+        int attemptsLeft = 10;
         while (true) {
-            time--;
-            if (time < 0) {
+            attemptsLeft--;
+            if (attemptsLeft < 0) {
                 throw new Error(exception);
             }
             try {
@@ -85,7 +85,7 @@ public class CommandQueueRunner implements Runnable {
                 exception = e;
                 try {
                     Thread.sleep(200);
-                } catch (InterruptedException igrore) {
+                } catch (InterruptedException ignored) {
                 }
             }
         }
