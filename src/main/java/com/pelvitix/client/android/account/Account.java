@@ -166,8 +166,8 @@ public class Account {
 		return mToken;
 	}
 
-	public void setToken(String credential) {
-		this.mToken = credential;
+	public void setToken(String token) {
+		this.mToken = token;
 	}
 
 	public String getTokenExpireTime() {
