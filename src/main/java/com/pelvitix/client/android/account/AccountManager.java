@@ -24,8 +24,7 @@ public class AccountManager {
 	 */
 	public String getLastLoginAccountUserName() {
 		SharedPreferences sp = BaseApplication.app.getSharedPreferences("LastLoginAccount", Context.MODE_PRIVATE);
-		String lastUserName = sp.getString("LastLoginUserName", "");
-		return lastUserName;
+		return sp.getString("LastLoginUserName", "");
 	}
 	
 	public void saveLastLoginAccountUserName(String username) {
