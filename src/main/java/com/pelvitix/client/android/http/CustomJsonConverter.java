@@ -33,8 +33,7 @@ public class CustomJsonConverter implements Converter {
         InputStreamReader isr = null;
         try {
             isr = new InputStreamReader(body.in(), charset);
-            Object o = GsonUtils.getInstance().parse(type, isr);
-            return o;
+            return GsonUtils.getInstance().parse(type, isr);
         } catch (IOException e) {
             throw new ConversionException(e);
 
