@@ -271,7 +271,7 @@ public interface UserHttpProtocol {
      */
     @FormUrlEncoded
     @POST("/user/userPraise")
-    public BaseBean<?> setPraise(@Field("loginId") long userId, @Field("token") String token, @Field("activityId") long activityId) throws ClientException;
+    public BaseBean<?> setPraise(@Field("loginId") long loginId, @Field("token") String token, @Field("activityId") long activityId) throws ClientException;
 
     /**
      * 注册pushId
