@@ -19,11 +19,11 @@ public class HttpProtocolFactory {
      * One proxy is cached per interface name, and host is not part of the key. The first host used
      * for an interface therefore serves every later call, whatever host those calls pass.
      */
-    public static <T> T getProtocol(String host, Class<T> clzz) {
+    public static <T> T getProtocol(String host, Class<T> clazz) {
         // The check and the put are separate steps, so concurrent first calls can each build an
         // adapter; the later put replaces the earlier one.
-        if (sHttpProtocolMap.containsKey(clzz.getName())) {
-            return (T) sHttpProtocolMap.get(clzz.getName());
+        if (sHttpProtocolMap.containsKey(clazz.getName())) {
+            return (T) sHttpProtocolMap.get(clazz.getName());
         } else {
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint(host)
@@ -32,8 +32,8 @@ public class HttpProtocolFactory {
                     .setRequestInterceptor(new MyRequestInterceptor())
                     .setLogLevel(RestAdapter.LogLevel.NONE)
                     .build();
-            T t = restAdapter.create(clzz);
-            sHttpProtocolMap.put(clzz.getName(), t);
+            T t = restAdapter.create(clazz);
+            sHttpProtocolMap.put(clazz.getName(), t);
             return t;
         }
     }
