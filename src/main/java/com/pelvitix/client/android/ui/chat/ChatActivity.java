@@ -254,9 +254,8 @@ public class ChatActivity extends QNActivity {
             @Override
             public void onMessageRenovate(int messageId) {
                 LocalMessageStore messageStore = AccountManager.getInstance().getLoginAccount().getLocalMessageStore();
-                long msgId = messageId;
                 try {
-                    MessageMode message = messageStore.getMessageById(msgId);
+                    MessageMode message = messageStore.getMessageById(messageId);
                     MessagingController.getInstance().reSendMessage(mAccount, getPatientBean(), message);
                 } catch (ClientException e) {
                     e.printStackTrace();
@@ -339,13 +338,12 @@ public class ChatActivity extends QNActivity {
      * 10:00, 10:05, 10:11 give label, null, label. The cursor is left after the last row.
      */
     private List<String> getAllTimes() {
-        long INTERVAL_TIME = 600000;
         long lastLabelTime = 0;
         List<String> list = new ArrayList<>();
         mCursor.moveToFirst();
         while (!mCursor.isAfterLast()) {
             Long time = mCursor.getLong(mCursor.getColumnIndex("time"));
-            if (time - lastLabelTime > INTERVAL_TIME) {
+            if (time - lastLabelTime > ChatMsgAdapter.INTERVAL_TIME) {
                 lastLabelTime = time;
                 list.add(TimeUtils.getChatTime(time));
             } else {
@@ -460,8 +458,7 @@ public class ChatActivity extends QNActivity {
     private void onClickPatientIcon() {
         MobclickAgent.onEvent(mContext, "1010");
         if (getPatientBean().state == 1) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            android.widget.Toast.makeText(mContext, R.string.chat_content, 0).show();
+            Toast.makeText(mContext, R.string.chat_content, Toast.LENGTH_SHORT).show();
         } else {
             PatientDetailsActivity.display(this, getPatientBean());
         }
