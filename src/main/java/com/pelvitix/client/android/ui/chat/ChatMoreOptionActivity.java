@@ -46,7 +46,7 @@ public class ChatMoreOptionActivity extends QNActivity {
     public static void display(Activity ctx, int messageId) {
         Intent intent = new Intent(ctx, ChatMoreOptionActivity.class);
         intent.putExtra("messageId", messageId);
-        ctx.startActivityForResult(intent, 0);
+        ctx.startActivityForResult(intent, ChatActivity.REQUESTCODE);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState)
@@ -132,7 +132,7 @@ public class ChatMoreOptionActivity extends QNActivity {
                 Intent intent = new Intent();
                 intent.putExtra("messageId",mMessageId);
                 // Deletion is left to the caller. It gets result code 2 and the message id.
-                setResult(2,intent);
+                setResult(ChatActivity.DEL_MESSAGE,intent);
                 finish();
             }
         });
@@ -142,7 +142,7 @@ public class ChatMoreOptionActivity extends QNActivity {
                 Intent intent = new Intent();
                 intent.putExtra("messageId",mMessageId);
                 // Result code 3 with the message id. The caller acts on it.
-                setResult(3,intent);
+                setResult(ChatActivity.RENOVATE_MESSAGE,intent);
                 finish();
             }
         });
