@@ -124,8 +124,8 @@ public class PicPickerActivity extends QNActivity {
         // "/sdcard/DCIM/Camera/a.jpg" gives "Camera". Paths with fewer than two slashes do not
         // match and are skipped.
         Pattern pattern = Pattern.compile(".*/(.*)/");
-        for(String index:list){
-            Matcher matcher = pattern.matcher(index);
+        for(String path:list){
+            Matcher matcher = pattern.matcher(path);
             if(matcher.find()){
                 String key = matcher.group(1);
                 List<String> value = null;
@@ -137,7 +137,7 @@ public class PicPickerActivity extends QNActivity {
                 }else {
                     value = mPhotoMap.get(key);
                 }
-                value.add(index);
+                value.add(path);
                 mPhotoMap.put(key,value);
             }
         }
