@@ -287,19 +287,19 @@ public class ChatMsgAdapter extends CursorAdapter {
 	 */
 	private void playMp3() {
 		final MessageMode msg = (MessageMode) mLastVoice.getTag();
-		int mSleep = 2000;
-		int mstopTime = 1000;
+		int stopDelay = 2000;
+		int playDelay = 1000;
 		if (mMp3Mode == 0) {
 			// msg holds the clip length in milliseconds. For "5300" in earpiece mode (0), the stop
 			// fires after 7300 ms and audio starts after 1000 ms. In speaker mode it is 6300 ms,
 			// and audio starts at once.
-			mSleep = (int) Float.parseFloat(msg.msg) + 2000;
-			mstopTime = 1000;
+			stopDelay = (int) Float.parseFloat(msg.msg) + 2000;
+			playDelay = 1000;
 		} else {
-			mSleep = (int) Float.parseFloat(msg.msg) + 1000;
-			mstopTime = 0;
+			stopDelay = (int) Float.parseFloat(msg.msg) + 1000;
+			playDelay = 0;
 		}
-		start(mLastVoice, mSleep);
+		start(mLastVoice, stopDelay);
 		mPlayRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -307,24 +307,24 @@ public class ChatMsgAdapter extends CursorAdapter {
 						Uri.parse(msg.attachment), null, mMp3Mode);
 			}
 		};
-		mHandler.postDelayed(mPlayRunnable, mstopTime);
+		mHandler.postDelayed(mPlayRunnable, playDelay);
 	}
 
 	private void playMp3(View v, final MessageMode msg, final int mode) {
-		int mSleep = 2000;
-		int mstopTime = 1000;
+		int stopDelay = 2000;
+		int playDelay = 1000;
 		if (mode == 0) {
-			mSleep = (int) Float.parseFloat(msg.msg) + 2000;
-			mstopTime = 1000;
+			stopDelay = (int) Float.parseFloat(msg.msg) + 2000;
+			playDelay = 1000;
 		} else {
-			mSleep = (int) Float.parseFloat(msg.msg) + 1000;
-			mstopTime = 0;
+			stopDelay = (int) Float.parseFloat(msg.msg) + 1000;
+			playDelay = 0;
 		}
 		// The inner voice view's tag becomes the MessageMode. start, stop(View) and stopAndRestart
 		// read that tag back, while the outer layout keeps the int id.
 		mLastVoice = v.findViewById(R.id.chat_message_voice);
 		mLastVoice.setTag(msg);
-		start(mLastVoice, mSleep);
+		start(mLastVoice, stopDelay);
 		mPlayRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -332,7 +332,7 @@ public class ChatMsgAdapter extends CursorAdapter {
 						Uri.parse(msg.attachment), null, mode);
 			}
 		};
-		mHandler.postDelayed(mPlayRunnable, mstopTime);
+		mHandler.postDelayed(mPlayRunnable, playDelay);
 	}
 
 	private void showDialog(final int messageId) {
@@ -487,8 +487,8 @@ public class ChatMsgAdapter extends CursorAdapter {
 		final TextView txtContent = (TextView) v
 				.findViewById(R.id.chat_message_content);
 
-		int mTextIndex = cursor.getColumnIndex("msg");
-		txtContent.setText(cursor.getString(mTextIndex));
+		int textIndex = cursor.getColumnIndex("msg");
+		txtContent.setText(cursor.getString(textIndex));
 		txtContent.setTag(msgId);
 		txtContent.setOnLongClickListener(onLongListener);
 	}
@@ -508,19 +508,19 @@ public class ChatMsgAdapter extends CursorAdapter {
 				.findViewById(R.id.chat_message_voice_layout);
 		// Turns the millisecond length into whole seconds for width and label. For example, "5300"
 		// gives 5 and shows 5".
-		int msg = (int) Math.floor(Float.parseFloat(cursor.getString(cursor
+		int seconds = (int) Math.floor(Float.parseFloat(cursor.getString(cursor
 				.getColumnIndex("msg"))) / 1000);
 		LayoutParams params = content.getLayoutParams();
-		params.width = AndroidUtil.getVoiceLabelWidth(mContext, msg);
+		params.width = AndroidUtil.getVoiceLabelWidth(mContext, seconds);
 		content.setLayoutParams(params);
 		final TextView duration = (TextView) v
 				.findViewById(R.id.chat_message_duration);
-		duration.setText(msg + "\"");
+		duration.setText(seconds + "\"");
 		final int dis = cursor.getInt(cursor.getColumnIndex("display"));
 		if (dis == 1) {
 			mVoiceSign = (ImageView) v.findViewById(R.id.chat_message_state);
-			int mIsReadStatus = cursor.getInt(cursor.getColumnIndex("isSend"));
-			if (mIsReadStatus == 1) {
+			int isSend = cursor.getInt(cursor.getColumnIndex("isSend"));
+			if (isSend == 1) {
 				mVoiceSign.setVisibility(View.GONE);
 			} else {
 				// mVoiceSelect holds ids as strings, so the int id is converted before the lookup.
@@ -538,23 +538,23 @@ public class ChatMsgAdapter extends CursorAdapter {
 		content.setOnLongClickListener(onLongListener);
 	}
 
-	private void setYourIcon(ImageView mImg) {
+	private void setYourIcon(ImageView iconView) {
 		String url = mPatientBean.headImgUrl;
-		ImageUtils.setPatientIcon(mImg, url, mPatientBean.sex);
-		mImg.setOnClickListener(onYourIconListener);
+		ImageUtils.setPatientIcon(iconView, url, mPatientBean.sex);
+		iconView.setOnClickListener(onYourIconListener);
 	}
 
-	private void setMyIcon(ImageView mImg) {
+	private void setMyIcon(ImageView iconView) {
 		String url = AccountManager.getInstance().getLoginAccount().getAvatar();
 		// An empty or missing avatar gets the default doctor icon, not a network load.
 		if (url == null || "".equals(url)) {
-			ImageUtils.setDoctorIcon(mImg, url, 1);
+			ImageUtils.setDoctorIcon(iconView, url, 1);
 		} else {
 			ImageLoaderWrapper.getDefault().displayImage(
 					AccountManager.getInstance().getLoginAccount().getAvatar(),
-					mImg, mIconConfig);
+					iconView, mIconConfig);
 		}
-		mImg.setOnClickListener(onMyIconListener);
+		iconView.setOnClickListener(onMyIconListener);
 	}
 
 	private void setStatus(View view, Cursor cursor) {
