@@ -130,10 +130,10 @@ public class MessageSlideAdapter extends SlideBaseAdapter {
 		// characters are colored #FB3A2F. setSpan throws if the combined text is shorter than four
 		// characters.
 		if (MessagingController.getInstance().hasDraftWithPatientId(account, chatRecordBean.id)) {
-			ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#FB3A2F"));
+			ForegroundColorSpan draftSpan = new ForegroundColorSpan(Color.parseColor("#FB3A2F"));
 			holder.msg.setText(mContext.getString(R.string.drafe) + chatRecordBean.lastMsg.msg);
 			SpannableStringBuilder spannableString = new SpannableStringBuilder(holder.msg.getText().toString());
-			spannableString.setSpan(blueSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			spannableString.setSpan(draftSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			holder.msg.setText(spannableString);
 		} else {
 			holder.msg.setText(chatRecordBean.lastMsg.msg);
@@ -182,8 +182,6 @@ public class MessageSlideAdapter extends SlideBaseAdapter {
 			holder.date.setText(TimeUtils.getMessageTime(chatRecordBean.lastMsg.time));
 		}
 
-		final ViewHolder holder1 = holder;
-
 		// A new listener is set on every bind so a recycled view acts on this row's bean. The
 		// label flips at once, then the list is redrawn. Without a listener nothing happens.
 		holder.sign.setOnClickListener(new View.OnClickListener() {
@@ -192,10 +190,10 @@ public class MessageSlideAdapter extends SlideBaseAdapter {
 				if (messageListener != null) {
 					if (chatRecordBean.unReadCount > 0) {
 						messageListener.onSignReadMessage(chatRecordBean);
-						holder1.sign.setText(R.string.sign_unread);
+						holder.sign.setText(R.string.sign_unread);
 					} else {
 						messageListener.onSignUnreadMessage(chatRecordBean);
-						holder1.sign.setText(R.string.sign_read);
+						holder.sign.setText(R.string.sign_read);
 					}
 					notifyDataSetChanged();
 				}
