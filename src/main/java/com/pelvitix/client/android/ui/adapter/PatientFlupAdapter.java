@@ -66,8 +66,7 @@ public class PatientFlupAdapter extends RecyclerView.Adapter<PatientFlupAdapter.
         } else {
             v = View.inflate(mContext, R.layout.flup_item_plus, null);
         }
-        Holder holder = new Holder(v, viewType);
-        return holder;
+        return new Holder(v, viewType);
     }
 
     @Override
