@@ -157,8 +157,6 @@ public class MyMomentListAdapter extends BaseAdapter {
                                 mData.remove(bean);
                                 notifyDataSetChanged();
                                 if (mDeleteMyMomentListener != null) {
-                                    // Despite the parameter name, the listener receives the number
-                                    // of items left after removal.
                                     mDeleteMyMomentListener.onDelete(getCount());
                                 }
                             }
@@ -191,6 +189,6 @@ public class MyMomentListAdapter extends BaseAdapter {
     }
 
     public interface DeleteMyMomentListener {
-        public void onDelete(int position);
+        public void onDelete(int count);
     }
 }
