@@ -33,8 +33,8 @@ public class PatientSlideAdapter extends SlideBaseAdapter {
     private LinearLayout mFooterView;
     private PatientChangeListener mListener;
 
-    public void setListener(PatientChangeListener mListener) {
-        this.mListener = mListener;
+    public void setListener(PatientChangeListener listener) {
+        this.mListener = listener;
     }
 
     public PatientSlideAdapter(Context context , List<PatientBean> data , LinearLayout footerView) {
@@ -138,16 +138,16 @@ public class PatientSlideAdapter extends SlideBaseAdapter {
      */
     private void showDialog(final int position, final int flag) {
         final PatientBean patientBean = mData.get(position);
-        MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
 
-        mBuilder.title(getText(flag, 1));
-        mBuilder.contentSize(14);
-        mBuilder.contentAlignment(Alignment.LEFT);
-        mBuilder.content(getText(flag, 2));
-        mBuilder.positiveText(getText(flag, 3));
-        mBuilder.negativeText(R.string.cancel);
+        builder.title(getText(flag, 1));
+        builder.contentSize(14);
+        builder.contentAlignment(Alignment.LEFT);
+        builder.content(getText(flag, 2));
+        builder.positiveText(getText(flag, 3));
+        builder.negativeText(R.string.cancel);
 
-        mBuilder.callback(new MaterialDialog.SimpleCallback() {
+        builder.callback(new MaterialDialog.SimpleCallback() {
 
             @Override
             public void onPositive(MaterialDialog dialog) {
@@ -198,7 +198,7 @@ public class PatientSlideAdapter extends SlideBaseAdapter {
 
         });
 
-        mBuilder.build().show();
+        builder.build().show();
     }
 
 
