@@ -34,11 +34,10 @@ public class DeleteImageView extends RelativeLayout {
 	}
 	
 	/**
-	 * Takes a View visibility constant such as VISIBLE, INVISIBLE or GONE, not a boolean despite
-	 * the name.
+	 * Takes a View visibility constant such as VISIBLE, INVISIBLE or GONE.
 	 */
-	public void setDelIconVisible(int isVisible){
-		mDelImageView.setVisibility(isVisible);
+	public void setDelIconVisible(int visibility){
+		mDelImageView.setVisibility(visibility);
 	}
 
 	/**
