@@ -40,15 +40,13 @@ public class PersonalItemView extends LinearLayout {
 		inflate(context, R.layout.personal_item_bar, this);
 		ButterKnife.inject(this);
 
-		// Indices 0–4 below must follow the attribute order declared in
-		// R.styleable.PersonalItemView.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PersonalItemView);
-		int leftIconResId = typedArray.getResourceId(0, 0);
-		String leftTextStr = typedArray.getString(1);
-		String leftTextNoMarginStr = typedArray.getString(2);
-		String rightTextStr = typedArray.getString(3);
+		int leftIconResId = typedArray.getResourceId(R.styleable.PersonalItemView_leftIcon, 0);
+		String leftTextStr = typedArray.getString(R.styleable.PersonalItemView_leftText);
+		String leftTextNoMarginStr = typedArray.getString(R.styleable.PersonalItemView_leftTextNoMargin);
+		String rightTextStr = typedArray.getString(R.styleable.PersonalItemView_rightText);
 		// The arrow is shown unless the attribute is explicitly false.
-		boolean rightArrowBoolean = typedArray.getBoolean(4, true);
+		boolean rightArrowBoolean = typedArray.getBoolean(R.styleable.PersonalItemView_showRightArrow, true);
 
 		mLeftText.setText(leftTextStr);
 

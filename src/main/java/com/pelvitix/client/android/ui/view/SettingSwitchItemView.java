@@ -29,10 +29,9 @@ public class SettingSwitchItemView extends LinearLayout {
 		inflate(context, R.layout.setting_item_switch, this);
 		ButterKnife.inject(this);
 
-		// Index 0 must be the first attribute declared in R.styleable.SettingSwitchItemView. A
-		// missing attribute yields null, which leaves the label empty.
+		// A missing attribute yields null, which leaves the label empty.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingSwitchItemView);
-		String leftStr = typedArray.getString(0);
+		String leftStr = typedArray.getString(R.styleable.SettingSwitchItemView_leftText);
 
 		mLeftTextTextView.setText(leftStr);
 

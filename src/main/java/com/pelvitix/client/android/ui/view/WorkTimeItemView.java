@@ -42,11 +42,10 @@ public class WorkTimeItemView extends LinearLayout {
 
         ButterKnife.inject(this);
 
-        // Index 0 is the first attribute of the WorkTimeItemView styleable. The label is null if
-        // the layout leaves it unset.
+        // The label is null if the layout leaves it unset.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WorkTimeItemView);
 
-        mTextTextView.setText(typedArray.getString(0));
+        mTextTextView.setText(typedArray.getString(R.styleable.WorkTimeItemView_dayText));
 
         // Recycle only after reading, because the TypedArray must not be used afterwards.
         typedArray.recycle();
