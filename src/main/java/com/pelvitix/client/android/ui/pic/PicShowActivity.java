@@ -345,10 +345,8 @@ public class PicShowActivity extends QNActivity {
                 url = mDefUrlList.get(position);
             }
             mEnableUrlList.add(url);
-            final String loadUrl;
             // When both entries are null, nothing is loaded and no progress is shown.
             if (url != null) {
-                loadUrl = url;
                 ImageLoaderWrapper.getDefault().displayImage(url, photoView, ImageUtils.getDefaultBg(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -356,7 +354,7 @@ public class PicShowActivity extends QNActivity {
                         if (TextUtils.isEmpty(imageUri) || !imageUri.contains("file:///")) {
                             // Progress appears only for non-file URIs that are not already in the
                             // disk cache.
-                            if (ImageLoaderWrapper.getDefault().findDiscCachedBitmapsForImageUri(loadUrl) == null) {
+                            if (ImageLoaderWrapper.getDefault().findDiscCachedBitmapsForImageUri(url) == null) {
                                 mProgress.setMessage(mContext.getString(R.string.loading));
                                 mProgress.show();
                             }
