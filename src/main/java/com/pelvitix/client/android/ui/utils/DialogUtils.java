@@ -8,18 +8,18 @@ import com.qiannuo.client.android.ui.R;
 
 public class DialogUtils {
 
-    public static void showDeleteDialog(Context mContext, MaterialDialog.SimpleCallback simpleCallback) {
+    public static void showDeleteDialog(Context context, MaterialDialog.SimpleCallback simpleCallback) {
         // The warning text says the deletion cannot be undone, so the callback should act only on
         // confirmation.
-        showSimpleDialog(mContext, "删除", "删除后不可恢复，确认删除？", "删除", simpleCallback);
+        showSimpleDialog(context, "删除", "删除后不可恢复，确认删除？", "删除", simpleCallback);
     }
 
-    public static void showBackDialog(Context mContext, MaterialDialog.SimpleCallback simpleCallback) {
-        showSimpleDialog(mContext, "提醒", "已有输入的内容，确认要退出吗？", "退出", simpleCallback);
+    public static void showBackDialog(Context context, MaterialDialog.SimpleCallback simpleCallback) {
+        showSimpleDialog(context, "提醒", "已有输入的内容，确认要退出吗？", "退出", simpleCallback);
     }
 
-    public static void showEditBackDialog(Context mContext, MaterialDialog.SimpleCallback simpleCallback) {
-        showSimpleDialog(mContext, "提醒", "已修改过，确认要退出吗？", "退出", simpleCallback);
+    public static void showEditBackDialog(Context context, MaterialDialog.SimpleCallback simpleCallback) {
+        showSimpleDialog(context, "提醒", "已修改过，确认要退出吗？", "退出", simpleCallback);
     }
 
     /**
@@ -27,8 +27,8 @@ public class DialogUtils {
      * and a cancel button. The same callback is attached to every dialog and the dialog is shown
      * immediately.
      */
-    private static void showSimpleDialog(Context mContext, String title, String content, String positiveText, MaterialDialog.SimpleCallback simpleCallback) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+    private static void showSimpleDialog(Context context, String title, String content, String positiveText, MaterialDialog.SimpleCallback simpleCallback) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.title(title);
         builder.contentSize(14);
         builder.contentAlignment(Alignment.CENTER);
