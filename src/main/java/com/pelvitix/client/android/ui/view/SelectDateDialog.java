@@ -81,7 +81,7 @@ public class SelectDateDialog extends Dialog {
 		int day = c.get(Calendar.DAY_OF_YEAR);
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int min = c.get(Calendar.MINUTE);
-		String mDisplayDayStr[] = new String[maxDay];
+		String displayDayStr[] = new String[maxDay];
 
 		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 E");
 
@@ -95,12 +95,12 @@ public class SelectDateDialog extends Dialog {
 			} else {
 				str = sdf.format(c.getTime());
 			}
-			mDisplayDayStr[x] = str;
+			displayDayStr[x] = str;
 		}
 
 		mNumberDay.setMinValue(1);
 		mNumberDay.setMaxValue(maxDay);
-		mNumberDay.setDisplayedValues(mDisplayDayStr);
+		mNumberDay.setDisplayedValues(displayDayStr);
 		mNumberDay.setValue(day); // 设置默认选择为当天
 		mNumberHour.setMinValue(0); // 小时从0开始，不从1开始
 		mNumberHour.setMaxValue(23);
