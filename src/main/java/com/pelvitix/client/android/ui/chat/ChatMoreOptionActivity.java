@@ -115,7 +115,7 @@ public class ChatMoreOptionActivity extends QNActivity {
                 MobclickAgent.onEvent(mContext, "1023");
                 // Forward hands the loaded message to patient selection and closes without setting
                 // a result.
-                PatientSelectActivity.disPlay((Activity) mContext,mMessageMode);
+                PatientSelectActivity.display((Activity) mContext,mMessageMode);
                 finish();
             }
         });

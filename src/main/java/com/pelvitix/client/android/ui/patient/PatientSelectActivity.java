@@ -59,7 +59,7 @@ public class PatientSelectActivity extends QNActivity{
     /**
      * Mode 1 with request code 100. The given patient id is handed to the adapter.
      */
-    public static void disPlay(Activity context,int patientId) {
+    public static void display(Activity context,int patientId) {
         Intent i = new Intent(context,PatientSelectActivity.class);
         i.putExtra("patientId", patientId);
         context.startActivityForResult(i, 100);
@@ -68,7 +68,7 @@ public class PatientSelectActivity extends QNActivity{
     /**
      * Mode 2. Started without a result, because this screen ends by opening the chat.
      */
-    public static void disPlay(Activity context,MessageMode messageMode) {
+    public static void display(Activity context,MessageMode messageMode) {
         Intent i = new Intent(context,PatientSelectActivity.class);
         i.putExtra("mode", 2);
         i.putExtra("messageMode", messageMode);

@@ -324,9 +324,9 @@ public class ScheduleAddOrEditActivity extends QNActivity{
         MobclickAgent.onEvent(ScheduleAddOrEditActivity.this, "1047");
         // -1 is passed when no patient has been chosen yet.
         if(patientId==null)
-            PatientSelectActivity.disPlay(this,-1);
+            PatientSelectActivity.display(this,-1);
         else
-            PatientSelectActivity.disPlay(this,patientId.intValue());
+            PatientSelectActivity.display(this,patientId.intValue());
     }
 
     /** 选择日程提醒时间 */

@@ -44,7 +44,7 @@ public class QrCodeActivityTest {
         try (InputStream in = new URL(content + "&name=%E6%9D%8E%E5%9B%9B&mobileNum=13600000009").openStream()) {
             in.readAllBytes();
         }
-        PatientListActivity.disPlay(driver.top());
+        PatientListActivity.display(driver.top());
         driver.settle();
         final Activity list = driver.top();
         waitFor(driver, () -> texts(list).contains("李四"));

@@ -289,7 +289,7 @@ public class PatientFragment extends QNFragment {
     @OnClick(R.id.fragment_expand)
     public void showExpandPatient() {
         MobclickAgent.onEvent(mContext, "1003");
-        PatientListActivity.disPlay(mContext);
+        PatientListActivity.display(mContext);
     }
 
     public static PatientFragment newInstance() {

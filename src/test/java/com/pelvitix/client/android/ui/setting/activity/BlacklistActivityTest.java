@@ -55,7 +55,7 @@ public class BlacklistActivityTest {
         waitFor(driver, () -> serverNames(account, 1).isEmpty());
         assertTrue(driver.top() != blacklist);
 
-        PatientListActivity.disPlay(driver.top());
+        PatientListActivity.display(driver.top());
         driver.settle();
         final Activity list = driver.top();
         waitFor(driver, () -> texts(list).containsAll(Arrays.asList("周三", "周一", "共2个患者")));
