@@ -52,7 +52,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			XGPushManager.cancelNotifaction(context, notifiShowedRlt.getNotifactionId());
 			return;
 		}
-		if (setting.isWorking()) {
+		if (setting.isDisturbTime()) {
 			return;
 		}
 		// 没有可用铃声的手机只振动

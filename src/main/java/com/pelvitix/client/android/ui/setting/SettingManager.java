@@ -141,7 +141,7 @@ public class SettingManager {
      * True when do-not-disturb is on and now lies within [start, start + length), the period
      * running on past midnight when it is long enough.
      */
-    public boolean isWorking() {
+    public boolean isDisturbTime() {
         String startTime = getDisturbStartTime();
         if (!getDisturbTag() || TextUtils.isEmpty(startTime)) return false;
         String[] parts = startTime.split(":");

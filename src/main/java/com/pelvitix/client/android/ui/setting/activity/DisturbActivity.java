@@ -53,7 +53,7 @@ public class DisturbActivity extends QNActivity {
     }
 
     private void initUi() {
-        ToastUtils.show(this, SettingManager.getInstance().isWorking() + "--免打扰");
+        ToastUtils.show(this, SettingManager.getInstance().isDisturbTime() + "--免打扰");
         boolean isChecked = SettingManager.getInstance().getDisturbTag();
         mItemDisturbSwitch.setChecked(isChecked);
         mItemLengthOfTime.setEnabled(isChecked);
