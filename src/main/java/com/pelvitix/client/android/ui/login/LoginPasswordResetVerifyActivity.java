@@ -264,7 +264,7 @@ public class LoginPasswordResetVerifyActivity extends QNActivity {
     private void registSmsReceiver() {
         SmsBroadcastReceiver.CallBack smsCallBack = new SmsBroadcastReceiver.CallBack() {
             @Override
-            public void onVerfifyCodeGet(String verifyCode) {
+            public void onVerifyCodeGet(String verifyCode) {
                 // setText fires the text watcher, so a received code of 6 or more characters
                 // enables submit at once.
                 mVerifyCodeEdit.setText(verifyCode);

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 public class SmsBroadcastReceiver extends BroadcastReceiver {
 
     public interface CallBack {
-        void onVerfifyCodeGet(String VerfifyCode);
+        void onVerifyCodeGet(String verifyCode);
     }
 
     private CallBack mCallBack;
@@ -58,7 +58,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                     Pattern p = Pattern.compile(regex);
                     Matcher matcher = p.matcher(content);
                     if (matcher.find() && mCallBack != null)
-                        mCallBack.onVerfifyCodeGet(matcher.group());
+                        mCallBack.onVerifyCodeGet(matcher.group());
                 }
             }
         }
