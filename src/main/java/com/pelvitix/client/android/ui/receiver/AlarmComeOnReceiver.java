@@ -30,9 +30,9 @@ public class AlarmComeOnReceiver extends BroadcastReceiver{
      * Extra key for the serialized schedule. It is read from the alarm intent here and written
      * again into the launcher intent built below.
      */
-    public static final String PatientScheduleBean = "PatientScheduleBean";
+    public static final String EXTRA_SCHEDULE = "PatientScheduleBean";
 
-    public static final String OpenScheduleFlag = "OpenScheduleFlag";
+    public static final String EXTRA_OPEN_SCHEDULE = "OpenScheduleFlag";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -47,16 +47,16 @@ public class AlarmComeOnReceiver extends BroadcastReceiver{
 
         // 获取序列化的日程bean
         PatientScheduleBean patientScheduleBean = (PatientScheduleBean) intent
-                .getSerializableExtra(PatientScheduleBean);
+                .getSerializableExtra(EXTRA_SCHEDULE);
 
 
         // A receiver context has no task of its own, so NEW_TASK is set. The intent carries
         // OpenScheduleFlag true, the bean and openType Edit.
         Intent notificationIntent = new Intent(context, LauncherActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        notificationIntent.putExtra(OpenScheduleFlag, true);
+        notificationIntent.putExtra(EXTRA_OPEN_SCHEDULE, true);
 
-        notificationIntent.putExtra(PatientScheduleBean, patientScheduleBean);
+        notificationIntent.putExtra(EXTRA_SCHEDULE, patientScheduleBean);
         notificationIntent.putExtra("openType", ScheduleAddOrEditActivity.OpenType.Edit);
 
 

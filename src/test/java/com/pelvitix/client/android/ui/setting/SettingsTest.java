@@ -175,7 +175,7 @@ public class SettingsTest {
         PatientScheduleBean schedule = new PatientScheduleBean();
         schedule.id = 5;
         schedule.content = "复诊";
-        Intent alarm = new Intent().putExtra(AlarmComeOnReceiver.PatientScheduleBean, schedule);
+        Intent alarm = new Intent().putExtra(AlarmComeOnReceiver.EXTRA_SCHEDULE, schedule);
         NotificationManager notifications = (NotificationManager) driver.app().getSystemService(Context.NOTIFICATION_SERVICE);
         new AlarmComeOnReceiver().onReceive(driver.app(), alarm);
         assertEquals(0, shadowOf(notifications).size());
