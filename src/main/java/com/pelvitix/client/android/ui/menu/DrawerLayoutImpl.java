@@ -24,15 +24,15 @@ public class DrawerLayoutImpl extends AbsMenu {
         // Replaces the activity's content with the drawer layout, then inflates the caller's
         // layout into content_frame.
         activity.setContentView(R.layout.drawerlayout);
-        ViewGroup contentL = (ViewGroup) (activity).findViewById(R.id.content_frame);
-        contentL.addView(LayoutInflater.from(activity).inflate(contentLayoutId, null));
+        ViewGroup contentFrame = (ViewGroup) activity.findViewById(R.id.content_frame);
+        contentFrame.addView(LayoutInflater.from(activity).inflate(contentLayoutId, null));
         mLeftFrameLayout = (FrameLayout) activity.findViewById(R.id.left_drawer);
         mRightFrameLayout = (FrameLayout) activity.findViewById(R.id.right_drawer);
         // Each drawer leaves 72dp of content uncovered. For example, a 1080px screen at density 3
         // gives 1080 - 216 = 864px.
-        int menuWith = AndroidUtil.getScreenWidth(activity) - AndroidUtil.dp2px(activity, 72);
-        mLeftFrameLayout.getLayoutParams().width = menuWith;
-        mRightFrameLayout.getLayoutParams().width = menuWith;
+        int menuWidth = AndroidUtil.getScreenWidth(activity) - AndroidUtil.dp2px(activity, 72);
+        mLeftFrameLayout.getLayoutParams().width = menuWidth;
+        mRightFrameLayout.getLayoutParams().width = menuWidth;
         mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         mDrawerLayout.setFocusableInTouchMode(false);
         // Locked closed means users cannot swipe a drawer open; showLeftMenu and showRightMenu can

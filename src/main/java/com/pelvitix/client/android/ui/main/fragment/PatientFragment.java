@@ -115,8 +115,8 @@ public class PatientFragment extends QNFragment {
             }
 
             @Override
-            public void getChatRecordComplete(final ChatRecordListBean chatRecordListBean, int Flag) {
-                super.getChatRecordComplete(chatRecordListBean, Flag);
+            public void getChatRecordComplete(final ChatRecordListBean chatRecordListBean, int refreshFlag) {
+                super.getChatRecordComplete(chatRecordListBean, refreshFlag);
 
                 // mContext, not getActivity(): the list may arrive after the fragment has left its activity.
                 mContext.runOnUiThread(new Runnable() {
@@ -215,8 +215,8 @@ public class PatientFragment extends QNFragment {
                 if (SettingManager.getInstance().getFirstLogin()) {
                     SettingManager.getInstance().setFirstLogin(false);
                     for (PatientBean patientBean : result.data) {
-                        long patientId = 47;
-                        if (patientId == patientBean.patientId) {
+                        long welcomePatientId = 47;
+                        if (welcomePatientId == patientBean.patientId) {
                             MessagingController.getInstance().saveCustomMessage(mAccount, patientBean);
                         }
                     }
@@ -346,13 +346,13 @@ public class PatientFragment extends QNFragment {
                         break;
                     }
                 }
-                int j = 0;
+                int next = 0;
                 if (position != mUnreadMessageIndex.size() - 1) {
-                    j = mUnreadMessageIndex.get(position + 1);
+                    next = mUnreadMessageIndex.get(position + 1);
                 } else {
-                    j = mUnreadMessageIndex.get(0);
+                    next = mUnreadMessageIndex.get(0);
                 }
-                mLastUnreadIndex = j;
+                mLastUnreadIndex = next;
 
             }
             mFragmentList.setSelection(mLastUnreadIndex);
