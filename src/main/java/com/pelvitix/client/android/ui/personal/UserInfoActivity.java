@@ -124,7 +124,7 @@ public class UserInfoActivity extends QNActivity {
     private void initUi(){
         mAccount = getLoginAccount();
         ImageUtils.setDoctorIcon(mItemAccountIcon, mAccount.getAvatar(), 1);
-        mItemAccount.setRightText(addXX(mAccount.getUserName()));
+        mItemAccount.setRightText(maskMiddle(mAccount.getUserName()));
         mItemName.setRightText(mAccount.getFullName());
         mItemTitle.setRightText(mAccount.getTitle());
         mItemHospital.setRightText(mAccount.getHospitalName());
@@ -147,12 +147,12 @@ public class UserInfoActivity extends QNActivity {
     }
 
     // Masks characters 3 to 6 of the user name.
-    private String addXX(String str) {
+    private String maskMiddle(String str) {
         // Needs at least 7 characters, or substring throws; null throws too. Example: "abcdefghij"
         // gives "abc****hij".
-        String f1 = str.substring(0, 3);
-        String b2 = str.substring(7);
-        return f1 + "****" + b2;
+        String head = str.substring(0, 3);
+        String end = str.substring(7);
+        return head + "****" + end;
     }
 
     /**
@@ -216,11 +216,11 @@ public class UserInfoActivity extends QNActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The title comes from the clicked row's text view, not from the adapter by
                     // position.
-                    String mTitle = ((TextView)view.findViewById(R.id.reg_item_select_text)).getText().toString();
+                    String title = ((TextView)view.findViewById(R.id.reg_item_select_text)).getText().toString();
                     // The label and the account change before the save starts. They are not rolled
                     // back if the save fails; a failure only shows a toast.
-                    mItemTitle.setRightText(mTitle);
-                    mAccount.setTitle(mTitle);
+                    mItemTitle.setRightText(title);
+                    mAccount.setTitle(title);
                     BusinessController.getInstance().saveUserInfo(mAccount, new QNListener<Object>(getContext()){
                         @Override
                         public void onFail(String msg, Object... params) {
@@ -245,8 +245,8 @@ public class UserInfoActivity extends QNActivity {
             switch (resultCode) {
                 case -1:
                 case 1:
-                    final String mImageUri = data.getStringExtra("uri");
-                    BusinessController.getInstance().saveUserInfoWithAvatar(mAccount, mImageUri, new QNListener<Object>(mContext){
+                    final String imageUri = data.getStringExtra("uri");
+                    BusinessController.getInstance().saveUserInfoWithAvatar(mAccount, imageUri, new QNListener<Object>(mContext){
                         // The progress dialog opened here is closed on both completion and
                         // failure.
                         @Override
@@ -259,7 +259,7 @@ public class UserInfoActivity extends QNActivity {
                         public void onComplete(boolean isCache, Object result, Object... params) {
                             // The avatar is redrawn from the local uri only after the upload
                             // succeeds.
-                            ImageLoaderWrapper.getDefault().displayImage(mImageUri, mItemAccountIcon, ImageUtils.getDisplayByIconRounded(R.drawable.icon));
+                            ImageLoaderWrapper.getDefault().displayImage(imageUri, mItemAccountIcon, ImageUtils.getDisplayByIconRounded(R.drawable.icon));
                             mProgressDialog.dismiss();
                         }
 

@@ -111,11 +111,11 @@ public class PersonalCenterFragment extends QNFragment {
     private void initUi() {
         Account loginAccount = AccountManager.getInstance().getLoginAccount();
         mAccountName.setText(loginAccount.getFullName());
-        mAccountNum.setText("帐号 " + addXX(loginAccount.getMobileNum()));
+        mAccountNum.setText("帐号 " + maskMiddle(loginAccount.getMobileNum()));
         ImageUtils.setDoctorIcon(mAccountIcon, loginAccount.getAvatar(), 1);
     }
 
-    private String addXX(String mobileNum) {
+    private String maskMiddle(String mobileNum) {
         String head = mobileNum.substring(0, 3);
         String end = mobileNum.substring(7);
         return head + "****" + end;
