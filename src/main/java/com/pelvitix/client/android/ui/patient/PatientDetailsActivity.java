@@ -76,7 +76,7 @@ public class PatientDetailsActivity extends QNActivity {
 	private View 															mPatientOverView;
 	private View 															mPatientReView;
 	private GridView														mPatientGrid;
-	private TwoWayView 														mPatientTwo;
+	private TwoWayView 														mFlupListView;
 	private PatientPicAdapter 												mPicAdapter;
 	private ImageView 														mGridEmptyView,mGridErrorView;
 	// 随访列表的无数据图和错误图
@@ -201,7 +201,7 @@ public class PatientDetailsActivity extends QNActivity {
 					  if(mFlupAdapter == null){
 						  mFlupAdapter = new PatientFlupAdapter(mContext, mPatientScheduleData, mAdditionalRegsData);
 						  mFlupAdapter.setSendFlupListener(mSendFlupListener);
-						  mPatientTwo.setAdapter(mFlupAdapter);
+						  mFlupListView.setAdapter(mFlupAdapter);
 					  }else{
 						  mFlupAdapter.setData(mPatientScheduleData, mAdditionalRegsData);
 					  }
@@ -333,7 +333,7 @@ public class PatientDetailsActivity extends QNActivity {
 		// Required extra; without it the next line throws, so open this screen through display().
 		mPatientBean = (PatientBean) getIntent().getSerializableExtra(PATIENT_BEAN);
 		mPatientNameView.setText(mPatientBean.name);
-		mPatientDetailView.setText(getText(mPatientBean));
+		mPatientDetailView.setText(getDetailText(mPatientBean));
 	}
 	
 	/**
@@ -342,7 +342,7 @@ public class PatientDetailsActivity extends QNActivity {
 	 * @param patientBean
 	 * @return
 	 */
-	private String getText(PatientBean patientBean) {
+	private String getDetailText(PatientBean patientBean) {
 		String sex;
 		// Only sex 1 counts as male; any other value shows female.
 		if (patientBean.sex == 1) {
@@ -353,14 +353,14 @@ public class PatientDetailsActivity extends QNActivity {
 		int age = 0;
 		// The time part is literal text, so the birthday must end in " 00:00:00". If it does not,
 		// or is null, parsing throws and the age stays 0.
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd 00:00:00"); // 将字符串转化为Date类型
-		SimpleDateFormat format2 = new SimpleDateFormat("yyyy");// 得出日期的年
+		SimpleDateFormat birthdayFormat = new SimpleDateFormat("yyyy-MM-dd 00:00:00"); // 将字符串转化为Date类型
+		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");// 得出日期的年
 		try {
-			Date date = format1.parse(patientBean.birthday);
+			Date date = birthdayFormat.parse(patientBean.birthday);
 			// Only calendar years are subtracted, so before this year's birthday the age is one
 			// higher than the exact age.
-			age = (int) (Long.parseLong(format2.format(System
-					.currentTimeMillis())) - Long.parseLong(format2.format(date
+			age = (int) (Long.parseLong(yearFormat.format(System
+					.currentTimeMillis())) - Long.parseLong(yearFormat.format(date
 					.getTime())));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -413,8 +413,8 @@ public class PatientDetailsActivity extends QNActivity {
 				//1.移动指示器
 				int width = mScreenWidth*2/3;
 				int  leftScreen  = mScreenWidth/6;
-				int index = width/2;
-				float left = leftScreen+mPatientDetailViewpager.getCurrentItem()*index;
+				int tabWidth = width/2;
+				float left = leftScreen+mPatientDetailViewpager.getCurrentItem()*tabWidth;
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewpagerIndicator.getLayoutParams();
 				params.leftMargin = (int) left;
 				mViewpagerIndicator.setLayoutParams(params);
@@ -444,7 +444,7 @@ public class PatientDetailsActivity extends QNActivity {
 		mGridEmptyView  = (ImageView) mPatientOverView.findViewById(R.id.patient_details_grid_empty_view);	//没数据展示图
 		mGridErrorView  = (ImageView) mPatientOverView.findViewById(R.id.patient_details_grid_error_view);	//出错图
 		//1.2 review
-		mPatientTwo = (TwoWayView) mPatientReView.findViewById(R.id.patient_details_list);
+		mFlupListView = (TwoWayView) mPatientReView.findViewById(R.id.patient_details_list);
 		mListEmptyView = (ImageView) mPatientReView.findViewById(R.id.patient_details_list_empty_view);
 		mListErrorView = (ImageView) mPatientReView.findViewById(R.id.patient_details_list_error_view);
 		/*点击事件*/
@@ -687,17 +687,17 @@ public class PatientDetailsActivity extends QNActivity {
 		switch(showType){
 		case 1:
 			mListEmptyView.setVisibility(View.VISIBLE);
-			mPatientTwo.setVisibility(View.GONE);
+			mFlupListView.setVisibility(View.GONE);
 			mListErrorView.setVisibility(View.GONE);
 			break;
 		case 2:
 			mListEmptyView.setVisibility(View.GONE);
-			mPatientTwo.setVisibility(View.GONE);
+			mFlupListView.setVisibility(View.GONE);
 			mListErrorView.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			mListEmptyView.setVisibility(View.GONE);
-			mPatientTwo.setVisibility(View.VISIBLE);
+			mFlupListView.setVisibility(View.VISIBLE);
 			mListErrorView.setVisibility(View.GONE);
 			break;
 		}

@@ -214,8 +214,8 @@ public class PatientPlusActivity extends QNActivity{
     /**
      * true selects AM and false selects PM. Choosing the half already selected changes nothing.
      */
-    private void changeSelect(boolean flag) {
-        if (flag == true) {
+    private void changeSelect(boolean am) {
+        if (am == true) {
             if (!mIsAm) {
                 mPlusAmImg.setImageResource(R.drawable.icon_list_radio_button_on);
                 mPlusPmImg.setImageResource(R.drawable.icon_list_radio_button_off);
