@@ -98,19 +98,19 @@ public class MyMomentAddActivity extends QNActivity {
      * "shareUri" extra in every case, which is null when absent.
      */
     private void initIntentData() {
-        String mShareContent = getIntent().getStringExtra("shareContent");
+        String shareContent = getIntent().getStringExtra("shareContent");
         mImageUri = getIntent().getStringExtra("shareUri");
         mOpenType = getIntent().getIntExtra("openType", 0);
 
         if(mOpenType == 1)
         {
-            mEditText.setText(mShareContent);
-            if(!TextUtils.isEmpty(mShareContent))
+            mEditText.setText(shareContent);
+            if(!TextUtils.isEmpty(shareContent))
             {
                 // Puts the caret at the end. The counter is seeded here because the TextWatcher is
                 // attached later in initListener, so the setText above does not update it.
-                mEditText.setSelection(mShareContent.length());
-                mCountText.setText(mShareContent.length() + "/200");
+                mEditText.setSelection(shareContent.length());
+                mCountText.setText(shareContent.length() + "/200");
             }
 
             if(!TextUtils.isEmpty(mImageUri)) {

@@ -245,30 +245,30 @@ public class SaveUserInfoActivity extends QNActivity {
         // never equals the text, so any entry shows the dialog.
         String value = mEditView.getText().toString().trim();
         if (!TextUtils.isEmpty(value)) {        // 如果不为空
-            boolean closeFlag = false;          // 是否关闭
+            boolean changed = false;            // 是否有改动
             if (mSaveType == SaveType.Name) {
                 if (!value.equals(mAccount.getFullName())) {
-                    closeFlag = true;
+                    changed = true;
                 }
             } else if (mSaveType == SaveType.Hospital) {
                 if (!value.equals(mAccount.getHospitalName())) {
-                    closeFlag = true;
+                    changed = true;
                 }
             } else if (mSaveType == SaveType.Department) {
                 if (!value.equals(mAccount.getDepartment())) {
-                    closeFlag = true;
+                    changed = true;
                 }
             }else if (mSaveType == SaveType.GooDAt) {
                 if (!value.equals(mAccount.getGoodAt())) {
-                    closeFlag = true;
+                    changed = true;
                 }
             } else if (mSaveType == SaveType.Recommended) {
                 if (!value.equals(mAccount.getDescription())) {
-                    closeFlag = true;
+                    changed = true;
                 }
             }
 
-            if (closeFlag) {
+            if (changed) {
                 DialogUtils.showBackDialog(mContext, new MaterialDialog.SimpleCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {

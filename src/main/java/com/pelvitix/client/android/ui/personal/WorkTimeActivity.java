@@ -69,33 +69,33 @@ public class WorkTimeActivity extends QNActivity{
     // Each day of the week takes three consecutive characters of the schedule flag.
     private void setWorkTimeFlag(){
         String scheduleFlag = mAccount.getScheduleFlag();
-        boolean itemFlag1;
-        boolean itemFlag2;
-        boolean itemFlag3;
+        boolean am;
+        boolean pm;
+        boolean nm;
         // The flag must be non-null and its length a multiple of 3, or charAt runs past the end. A
         // '1' sets a slot and anything else clears it; groups past the seventh are ignored.
         // Example: "100011" sets Monday to (true, false, false) and Tuesday to (false, true,
         // true).
         for(int i = 0; i < scheduleFlag.length(); i++){
             if(i%3 == 0){
-                int item = i/3;
-                itemFlag1 = (scheduleFlag.charAt(i) == '1');
-                itemFlag2 = (scheduleFlag.charAt(i+1) == '1');
-                itemFlag3 = (scheduleFlag.charAt(i+2) == '1');
-                if(item == 0){
-                    mItemMon.setImgState(itemFlag1, itemFlag2, itemFlag3);
-                }else if(item == 1){
-                    mItemTue.setImgState(itemFlag1, itemFlag2, itemFlag3);
-                }else if(item == 2){
-                    mItemWed.setImgState(itemFlag1, itemFlag2, itemFlag3);
-                }else if(item == 3){
-                    mItemThu.setImgState(itemFlag1, itemFlag2, itemFlag3);
-                }else if(item == 4){
-                    mItemFri.setImgState(itemFlag1, itemFlag2, itemFlag3);
-                }else if(item == 5){
-                    mItemSat.setImgState(itemFlag1, itemFlag2, itemFlag3);
-                }else if(item == 6){
-                    mItemSun.setImgState(itemFlag1, itemFlag2, itemFlag3);
+                int day = i/3;
+                am = (scheduleFlag.charAt(i) == '1');
+                pm = (scheduleFlag.charAt(i+1) == '1');
+                nm = (scheduleFlag.charAt(i+2) == '1');
+                if(day == 0){
+                    mItemMon.setImgState(am, pm, nm);
+                }else if(day == 1){
+                    mItemTue.setImgState(am, pm, nm);
+                }else if(day == 2){
+                    mItemWed.setImgState(am, pm, nm);
+                }else if(day == 3){
+                    mItemThu.setImgState(am, pm, nm);
+                }else if(day == 4){
+                    mItemFri.setImgState(am, pm, nm);
+                }else if(day == 5){
+                    mItemSat.setImgState(am, pm, nm);
+                }else if(day == 6){
+                    mItemSun.setImgState(am, pm, nm);
                 }
             }
         }
