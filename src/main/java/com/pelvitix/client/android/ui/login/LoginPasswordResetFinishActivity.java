@@ -53,9 +53,9 @@ public class LoginPasswordResetFinishActivity extends QNActivity {
      * Started for a result with request code 0. The verify screen finishes itself on any result,
      * so coming back from here always closes it too.
      */
-    public static void display(Activity context, String aciton, String phoneNumber, String verifyCode) {
+    public static void display(Activity context, String action, String phoneNumber, String verifyCode) {
         Intent intent = new Intent(context, LoginPasswordResetFinishActivity.class);
-        intent.setAction(aciton);
+        intent.setAction(action);
         intent.putExtra(PHONE_NUMBER, phoneNumber);
         intent.putExtra(REG_CODE, verifyCode);
         context.startActivityForResult(intent, 0);
@@ -185,13 +185,13 @@ public class LoginPasswordResetFinishActivity extends QNActivity {
     private void initActionbar() {
         // The title is "set password" only for "action_register". Every other action, including a
         // null one, gets the reset title.
-        String s;
+        String title;
         if ("action_register".equals(mAction))
-            s = getString(R.string.set_password);
+            title = getString(R.string.set_password);
         else
-            s = getString(R.string.reset_password);
+            title = getString(R.string.reset_password);
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(s);
+        actionBar.setTitle(title);
         actionBar.setLogo(R.drawable.icon_actionbar_back_white);
         actionBar.setDisplayUseLogoEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -72,10 +72,10 @@ public class LoginPasswordResetVerifyActivity extends QNActivity {
      * The action is forwarded unchanged to the finish screen. It decides both the resend request
      * flag and which flow runs there.
      */
-    public static void display(Activity context, String newActivity, String phoneNumber, String requestToken) {
+    public static void display(Activity context, String action, String phoneNumber, String requestToken) {
 
         Intent intent = getLaunchIntent(context, LoginPasswordResetVerifyActivity.class);
-        intent.setAction(newActivity);
+        intent.setAction(action);
         intent.putExtra(PHONE_NUMBER, phoneNumber);
         intent.putExtra(REQUEST_TOKEN, requestToken);
         context.startActivityForResult(intent, 0);

@@ -67,15 +67,15 @@ public class AlarmComeOnReceiver extends BroadcastReceiver{
         PendingIntent pendingIntent = PendingIntent
                 .getActivity(context, (int) (patientScheduleBean.id + 999), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(QNApplication.app);
-        mBuilder.setContentIntent(pendingIntent);
-        mBuilder.setSmallIcon(R.drawable.logo);
-        mBuilder.setContentTitle("日程提醒");
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.logo);
+        builder.setContentTitle("日程提醒");
 
-        mBuilder.setContentText(patientScheduleBean.content);
-        mBuilder.setAutoCancel(true);
-        Notification notification = mBuilder.build();
+        builder.setContentText(patientScheduleBean.content);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
 
         SettingRingtoneManager.getInstance().getDefaultRingtone().play();
 
@@ -89,9 +89,9 @@ public class AlarmComeOnReceiver extends BroadcastReceiver{
             }
         }
 
-        NotificationManager mNotifyMgr =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotifyMgr.notify((int) (patientScheduleBean.id + 999), notification);
+        notificationManager.notify((int) (patientScheduleBean.id + 999), notification);
     }
 
 

@@ -40,18 +40,18 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             // "pdus" holds one byte array per message part.
-            Object[] msgs = (Object[]) bundle.get("pdus");
-            SmsMessage[] mges = new SmsMessage[msgs.length];
+            Object[] pdus = (Object[]) bundle.get("pdus");
+            SmsMessage[] messages = new SmsMessage[pdus.length];
 
-            for (int i = 0; i < msgs.length; i++) {
-                mges[i] = SmsMessage.createFromPdu((byte[]) msgs[i]);
+            for (int i = 0; i < pdus.length; i++) {
+                messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
             }
 
             // 只处理第一条短信
-            if (0 < mges.length) {
-                SmsMessage mge = mges[0];
-                mge.getDisplayOriginatingAddress();
-                content = mge.getMessageBody();
+            if (0 < messages.length) {
+                SmsMessage message = messages[0];
+                message.getDisplayOriginatingAddress();
+                content = message.getMessageBody();
                 // Only bodies containing SMS_KEY are searched. Nothing is passed on if no six
                 // digits occur or no callback is set.
                 if (!TextUtils.isEmpty(content) &&content.contains(SMS_KEY)) {

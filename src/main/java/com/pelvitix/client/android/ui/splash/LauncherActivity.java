@@ -72,23 +72,23 @@ public class LauncherActivity extends QNActivity {
                                     MainActivity.display(mContext);
                                 }
                             }else if (!TextUtils.isEmpty(action) && action.equals(Intent.ACTION_SEND) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                ClipData cd = intent.getClipData();
-                                if (cd != null) {
-                                    ClipDescription cdp = cd.getDescription();
+                                ClipData clipData = intent.getClipData();
+                                if (clipData != null) {
+                                    ClipDescription description = clipData.getDescription();
                                     // Only the first MIME type and first clip item are used.
                                     // Matching is by substring, so "image/png" counts as image.
                                     // Other types, or a null ClipData, open nothing.
-                                    String shareType = cdp.getMimeType(0);
+                                    String shareType = description.getMimeType(0);
 
                                     if (!TextUtils.isEmpty(shareType) && shareType.contains("image")) {
-                                        ClipData.Item item = cd.getItemAt(0);
-                                        String mShareContent = item.getUri().toString();
-                                        MyMomentAddActivity.launch(mContext, null, mShareContent);
+                                        ClipData.Item item = clipData.getItemAt(0);
+                                        String shareContent = item.getUri().toString();
+                                        MyMomentAddActivity.launch(mContext, null, shareContent);
                                     } else if (!TextUtils.isEmpty(shareType) && shareType.contains("text")) {
 
-                                        ClipData.Item item = cd.getItemAt(0);
-                                        String mShareContent = item.getText().toString();
-                                        MyMomentAddActivity.launch(mContext, mShareContent, null);
+                                        ClipData.Item item = clipData.getItemAt(0);
+                                        String shareContent = item.getText().toString();
+                                        MyMomentAddActivity.launch(mContext, shareContent, null);
                                     }
                                 }
                             } else if (intent != null && intent.getBooleanExtra("OpenScheduleFlag",false)) {//获取bundle的值
