@@ -651,7 +651,7 @@ public class PatientDetailsActivity extends QNActivity {
 		if((requestCode == 0) && (resultCode == RESULT_SEND)){
 			setResult(RESULT_SEND);
 			finish();
-		}else if((requestCode == 0||requestCode == 99)&&(resultCode == Activity.RESULT_OK)){
+		}else if((requestCode == 0||requestCode == ScheduleAddOrEditActivity.REQUEST_EDIT)&&(resultCode == Activity.RESULT_OK)){
 			loadFlupData(false);
 		}
 	}

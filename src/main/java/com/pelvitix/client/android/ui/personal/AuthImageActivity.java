@@ -76,12 +76,13 @@ public class AuthImageActivity extends QNActivity {
     }
 
     /**
-     * The picker answers request 0 with RESULT_OK (camera) or 1 (gallery) and the "uri" extra.
+     * The picker answers request 0 with RESULT_OK (camera) or RESULT_FIRST_USER (gallery) and the
+     * "uri" extra.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && (resultCode == RESULT_OK || resultCode == 1)) {
+        if (requestCode == 0 && (resultCode == RESULT_OK || resultCode == RESULT_FIRST_USER)) {
             final String imageUri = data.getStringExtra("uri");
             BusinessController.getInstance().submitAuthronize(getLoginAccount(), imageUri, new QNListener<AuthorizationBean>(mContext) {
                 @Override

@@ -239,12 +239,12 @@ public class UserInfoActivity extends QNActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // Only request code 0 is handled. Result codes -1 (Activity.RESULT_OK) and 1 are both
+        // Only request code 0 is handled. Result codes RESULT_OK and RESULT_FIRST_USER are both
         // treated as a picked image whose address is in the "uri" extra.
         if (requestCode == 0) {
             switch (resultCode) {
-                case -1:
-                case 1:
+                case RESULT_OK:
+                case RESULT_FIRST_USER:
                     final String imageUri = data.getStringExtra("uri");
                     BusinessController.getInstance().saveUserInfoWithAvatar(mAccount, imageUri, new QNListener<Object>(mContext){
                         // The progress dialog opened here is closed on both completion and

@@ -83,7 +83,7 @@ public class AlarmComeOnReceiver extends BroadcastReceiver{
         Vibrator vibrator = (Vibrator) context
                 .getSystemService(Context.VIBRATOR_SERVICE);
         // hasVibrator() only exists from API 11 on, hence the version guard.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (vibrator.hasVibrator()) {
                 vibrator.vibrate(1000);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -63,7 +64,7 @@ public class DisturbActivity extends QNActivity {
         if(!TextUtils.isEmpty(startTime)){
             mItemStartTime.setRightText(startTime);
         }
-        mItemLengthOfTime.setRightText(lengthOfTime / 3600000 + "个小时");
+        mItemLengthOfTime.setRightText(lengthOfTime / DateUtils.HOUR_IN_MILLIS + "个小时");
     }
 
     private void initListener() {
