@@ -21,7 +21,7 @@ public class AlarmsManager {
 		mContext = QNApplication.app;
 		mContext.getSystemService(Context.ALARM_SERVICE);
 		sp = mContext.getSharedPreferences("AlarmsManager",
-				mContext.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 	}
 
 	public static AlarmsManager getInstance() {

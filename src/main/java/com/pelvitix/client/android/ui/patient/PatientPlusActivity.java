@@ -145,15 +145,15 @@ public class PatientPlusActivity extends QNActivity{
             @Override
             public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
                 mCalendar = calendar;
-                mCalendar.set(java.util.Calendar.YEAR, year);
+                mCalendar.set(Calendar.YEAR, year);
                 // The picker's month is 0-based, as Calendar expects, so it is stored unchanged.
-                mCalendar.set(java.util.Calendar.MONTH, month);
-                mCalendar.set(java.util.Calendar.DAY_OF_MONTH, day);
+                mCalendar.set(Calendar.MONTH, month);
+                mCalendar.set(Calendar.DAY_OF_MONTH, day);
                 String date = AndroidDateUtils.getDateBy_yyyy_MM_dd(mCalendar.getTimeInMillis());
                 mPlusSelectDateView.setRightText(date);
                 mPlusSubmit.setEnabled(true);
             }
-        },calendar.get(java.util.Calendar.YEAR),calendar.get(java.util.Calendar.MONTH),calendar.get(java.util.Calendar.DAY_OF_MONTH));
+        },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
         d.show(getSupportFragmentManager(), "selectDateClick");
     }
 
@@ -191,7 +191,7 @@ public class PatientPlusActivity extends QNActivity{
                             String date = new SimpleDateFormat("yy年MM月dd日").format(mCalendar.getTime()) + (mIsAm == true ? "上午" : "下午");
                             String messageString = PatientPlusActivity.this.mContext.getString(R.string.send_plus,mPatientBean.name,date,getLoginAccount().getHospitalName());
                             // The patient is notified only after the registration succeeds.
-                            com.pelvitix.client.android.controller.MessagingController.getInstance().sendTextMessageToPatient(getLoginAccount(),mPatientBean,messageString);
+                            MessagingController.getInstance().sendTextMessageToPatient(getLoginAccount(),mPatientBean,messageString);
 
                             // Reached only on success. A failure shows a toast and leaves the
                             // screen open for another try.

@@ -63,7 +63,6 @@ public class QrCodeActivity extends QNActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_qr_code);
         ButterKnife.inject(this);
-        ButterKnife.inject(this);
         initBackActionbar(getString(R.string.title_qr_code));
         initUi();
         initData();

@@ -70,7 +70,6 @@ public class SettingActivity extends QNActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_setting);
 		ButterKnife.inject(this);
-		ButterKnife.inject(this);
 
 		initBackActionbar(getString(R.string.title_setting));
 		initView();

@@ -336,7 +336,7 @@ public class ScheduleAddOrEditActivity extends QNActivity{
         MobclickAgent.onEvent(ScheduleAddOrEditActivity.this, "1048");
         // Below ICE_CREAM_SANDWICH the dialog is not given the current schDate; newer devices open
         // it at schDate.
-        if (android.os.Build.VERSION.SDK_INT< android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+        if (Build.VERSION.SDK_INT< Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             SelectDateDialog_2_3_6 selectDateDialog = new SelectDateDialog_2_3_6(ScheduleAddOrEditActivity.this);
             selectDateDialog.setOnDateChangeListener(new SelectDateDialog_2_3_6.onDateChangeListener() {
                 @Override

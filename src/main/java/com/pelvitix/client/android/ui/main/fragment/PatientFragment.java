@@ -293,8 +293,7 @@ public class PatientFragment extends QNFragment {
     }
 
     public static PatientFragment newInstance() {
-        PatientFragment fragment = new PatientFragment();
-        return fragment;
+        return new PatientFragment();
     }
 
     /**

@@ -71,7 +71,7 @@ public class PersonalCenterFragment extends QNFragment {
 		if (mItemUserInfo != null) {
 			BusinessController.getInstance().getAuthronize(AccountManager
 					.getInstance().getLoginAccount(),
-					new QNListener<com.pelvitix.client.android.bean.AuthorizationBean>(mContext) {
+					new QNListener<AuthorizationBean>(mContext) {
 						@Override
 						public void onFail(String msg, Object... params) {
 							// A fragment that has left its activity has no resources to read.
@@ -102,8 +102,7 @@ public class PersonalCenterFragment extends QNFragment {
 	}
 
 	public static PersonalCenterFragment newInstance() {
-        PersonalCenterFragment fragment = new PersonalCenterFragment();
-        return fragment;
+        return new PersonalCenterFragment();
     }
 
 
