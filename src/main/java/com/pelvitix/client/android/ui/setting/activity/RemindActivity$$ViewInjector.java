@@ -18,14 +18,14 @@ public class RemindActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.setting_remind_voice, "field 'mItemVoice'");
     target.mItemVoice = (com.pelvitix.client.android.ui.view.SettingSwitchItemView) view;
     // The ringtone row is both a field and a click target. Its click opens the ringtone picker.
-    view = finder.findRequiredView(source, R.id.setting_remind_ringtone, "field 'mItemRingtone' and method 'ringtongItemClick'");
+    view = finder.findRequiredView(source, R.id.setting_remind_ringtone, "field 'mItemRingtone' and method 'ringtoneItemClick'");
     target.mItemRingtone = (com.pelvitix.client.android.ui.view.PersonalItemView) view;
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.ringtongItemClick();
+          target.ringtoneItemClick();
         }
       });
     view = finder.findRequiredView(source, R.id.setting_remind_vibrate, "field 'mItemVibrate'");

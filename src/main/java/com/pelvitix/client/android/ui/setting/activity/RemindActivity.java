@@ -122,7 +122,7 @@ public class RemindActivity extends QNActivity {
     }
 
     @OnClick(R.id.setting_remind_ringtone)
-    void ringtongItemClick(){
+    void ringtoneItemClick(){
         RingtoneActivity.launch(this);
     }
 
